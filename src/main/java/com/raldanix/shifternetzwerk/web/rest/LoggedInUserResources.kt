@@ -1,0 +1,3 @@
+package com.raldanix.shifternetzwerk.web.rest
+
+data class LoggedInUserResources(val userProfileId: String?, val shifterId: Long?)

@@ -1,0 +1,5 @@
+package com.raldanix.shifternetzwerk.web.rest
+
+import com.raldanix.shifternetzwerk.hateoas.ProductHateOasResource
+
+data class Products(val products: List<ProductHateOasResource>)

@@ -1,0 +1,5 @@
+package com.raldanix.shifternetzwerk.web.rest
+
+import org.springframework.security.core.AuthenticationException
+
+class SecurityException(val msg: String) : AuthenticationException(msg)
