@@ -33,7 +33,7 @@ data class OfferedserviceCreationRequest(val serviceType: String,
         return OfferedserviceRequest(
             id = null,
             serviceType = sre,
-            serviceState = servState,
+            state = servState,
             description = this.description,
             productgroup = pg,
             shifter = s,
@@ -41,7 +41,7 @@ data class OfferedserviceCreationRequest(val serviceType: String,
                 p.id = it
                 return@map p
             }.toMutableSet(),
-            requestTime = ZonedDateTime.now()
+            creationTime = ZonedDateTime.now()
         )
     }
 }

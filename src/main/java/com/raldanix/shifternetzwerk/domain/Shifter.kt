@@ -57,6 +57,7 @@ data class Shifter(
     var internalDescription: String? = null,
 
     @Lob
+    @Type(type = "org.hibernate.type.BinaryType")
     @Column(name = "image")
     var image: ByteArray? = null,
 

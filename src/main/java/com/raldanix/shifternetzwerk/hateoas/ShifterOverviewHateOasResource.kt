@@ -25,7 +25,7 @@ data class ShifterOverviewHateOasResource(
                         WebMvcLinkBuilder.methodOn(ShiftertagResource::class.java)
                             .getShiftertag(tagId)
                     )
-                    .withRel("tags").withType(TypeConstants().getTAG_WODA_NAME())
+                    .withRel("tags").withType(TypeConstants().TAG_WODA_NAME)
                 add(link)
             }
 
@@ -37,7 +37,7 @@ data class ShifterOverviewHateOasResource(
                         WebMvcLinkBuilder.methodOn(AddressResource::class.java)
                             .getAddress(addressId)
                     )
-                    .withRel("adresses").withType(TypeConstants().getADDRESS_WODA_NAME())
+                    .withRel("adresses").withType(TypeConstants().ADDRESS_WODA_NAME)
                 add(link)
             }
 
@@ -48,7 +48,7 @@ data class ShifterOverviewHateOasResource(
                         WebMvcLinkBuilder.methodOn(HistownedproductResource::class.java)
                             .getHistownedproduct(histownedproductId)
                     )
-                    .withRel("histownedproducts").withType(TypeConstants().getHISTORYOWNEDPRODUCTS_WODA_NAME())
+                    .withRel("histownedproducts").withType(TypeConstants().HISTORYOWNEDPRODUCTS_WODA_NAME)
                 add(link)
             }
 
@@ -59,7 +59,7 @@ data class ShifterOverviewHateOasResource(
                         WebMvcLinkBuilder.methodOn(OfferedserviceRequestResource::class.java)
                             .getOfferedserviceRequest(requestId)
                     )
-                    .withRel("offeredServiceRequests").withType(TypeConstants().getOFFERSERVICEREQUEST_WODA_NAME())
+                    .withRel("offeredServiceRequests").withType(TypeConstants().OFFERSERVICEREQUEST_WODA_NAME)
                 add(link)
             }
 
@@ -69,14 +69,14 @@ data class ShifterOverviewHateOasResource(
                     .linkTo(
                         WebMvcLinkBuilder.methodOn(OfferedserviceResource::class.java).getOfferedservice(offeredServiceId)
                     )
-                    .withRel("offeredServices").withType(TypeConstants().getOFFERSERVICE_WODA_NAME())
+                    .withRel("offeredServices").withType(TypeConstants().OFFERSERVICE_WODA_NAME)
                 add(link)
             }
 
         // The self link is added last, so it follows all related links in the link list.
         val ownlink = WebMvcLinkBuilder
             .linkTo(WebMvcLinkBuilder.methodOn(ShifterResource::class.java).getShifter(shifter.id)).withSelfRel()
-            .withType(TypeConstants().getSHIFTER_WODA_NAME())
+            .withType(TypeConstants().SHIFTER_WODA_NAME)
         add(ownlink)
     }
 }

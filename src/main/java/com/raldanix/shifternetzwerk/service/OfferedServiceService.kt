@@ -121,8 +121,8 @@ class OfferedServiceService(
             null,
             ZonedDateTime.now(),
             null,
-            productGroup = offeredserviceRequest.productgroup?.let { Productgroup().apply { id = it.id } },
-            users = offeredserviceRequest.shifter,
+            productgroup = offeredserviceRequest.productgroup?.let { Productgroup().apply { id = it.id } },
+            shifter = offeredserviceRequest.shifter,
             products = offeredserviceRequest.products.map {
                 it.let {
                     Product().apply { id = it.id }

@@ -73,10 +73,10 @@ class HistownedproductResource(
     private fun HistownedproductRestData.toBo(): Histownedproduct {
         val hop = Histownedproduct(
             id = this.id,
-            startOwning = ZonedDateTime.now(),
-            endOwning = null,
-            product = productInstanceRepository.findByIdOrNull(this.productinstanceId),
-            owner = shifterRepository.findByIdOrNull(this.shifterId)
+            validFrom = ZonedDateTime.now(),
+            validTo = null,
+            productinstance = productInstanceRepository.findByIdOrNull(this.productinstanceId),
+            shifter = shifterRepository.findByIdOrNull(this.shifterId)
         )
         return hop
     }

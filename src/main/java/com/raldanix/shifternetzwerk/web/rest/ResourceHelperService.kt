@@ -6,7 +6,8 @@ import com.raldanix.shifternetzwerk.domain.User
 import com.raldanix.shifternetzwerk.repository.ShifterRepository
 import com.raldanix.shifternetzwerk.repository.UserRepository
 import com.raldanix.shifternetzwerk.repository.UserprofileRepository
-import com.raldanix.shifternetzwerk.security.SecurityUtils
+import com.raldanix.shifternetzwerk.security.extractUserIdIfUnknownUser
+import com.raldanix.shifternetzwerk.security.getCurrentUserLogin
 import com.raldanix.shifternetzwerk.service.KeyCloakService
 import java.util.Optional
 import org.springframework.data.repository.findByIdOrNull
@@ -23,7 +24,7 @@ class ResourceHelperService(
 
 
     private fun getUser(): Optional<User> {
-        val userLogin: String = SecurityUtils.getCurrentUserLogin()
+        val userLogin: String = getCurrentUserLogin()
             .orElseThrow { RuntimeException("Current user login not found") }
         return userRepository.findOneByLogin(userLogin)
     }
@@ -32,14 +33,14 @@ class ResourceHelperService(
         return if (getUser().isPresent) {
             getUser().get().id!!
         } else {
-            SecurityUtils.extractUserIdIfUnknownUser()
+            extractUserIdIfUnknownUser()
         }
     }
     fun getUserId():String {
         return if (getUser().isPresent) {
             getUser().get().id!!
         } else {
-            SecurityUtils.extractUserIdIfUnknownUser()!!
+            extractUserIdIfUnknownUser()!!
         }
     }
     fun getShifterId():Long? {

@@ -3,8 +3,10 @@ package com.raldanix.shifternetzwerk.web.rest
 import com.raldanix.shifternetzwerk.domain.Offeredservice
 import com.raldanix.shifternetzwerk.domain.Shifter
 import com.raldanix.shifternetzwerk.domain.ShortEntityObject
+import com.raldanix.shifternetzwerk.hateoas.ShifterCreatorReviewEntry
 import com.raldanix.shifternetzwerk.hateoas.ShifterHateOasDomainObject
 import com.raldanix.shifternetzwerk.hateoas.ShifterOverviewHateOasResource
+import com.raldanix.shifternetzwerk.repository.ReviewRepository
 import com.raldanix.shifternetzwerk.repository.ServiceProviderRepositoryDbDirectSearch
 import com.raldanix.shifternetzwerk.repository.ShifterRepository
 import com.raldanix.shifternetzwerk.service.ShifterService
@@ -20,6 +22,8 @@ import java.util.Optional
 import org.slf4j.LoggerFactory
 import org.springframework.beans.factory.annotation.Value
 import org.springframework.data.repository.findByIdOrNull
+import org.springframework.hateoas.server.mvc.WebMvcLinkBuilder.linkTo
+import org.springframework.hateoas.server.mvc.WebMvcLinkBuilder.methodOn
 import org.springframework.http.ResponseEntity
 import org.springframework.transaction.annotation.Transactional
 import org.springframework.web.bind.annotation.DeleteMapping
@@ -40,7 +44,8 @@ private const val ENTITY_NAME = "shifter"
  class ShifterResource constructor(private val shifterRepository: ShifterRepository,
     private val shifterService: ShifterService,
     private val resourceHelperService: ResourceHelperService,
-    private val serviceProviderRepositoryDbDirectSearch: ServiceProviderRepositoryDbDirectSearch) {
+    private val serviceProviderRepositoryDbDirectSearch: ServiceProviderRepositoryDbDirectSearch,
+    private val reviewRepository: ReviewRepository) {
 
     private val log = LoggerFactory.getLogger(javaClass)
 
@@ -123,7 +128,14 @@ private const val ENTITY_NAME = "shifter"
             val offeredServices = res.second
             val offeredServiceRequests = res.first
           return  ResponseEntity.ok(ShifterOverviewHateOasResource(ShifterHateOasDomainObject(
-            shifter, offeredServiceRequests, offeredServices
+            shifter, offeredServiceRequests, offeredServices,
+            reviewRepository.countByShifterAboutIdAndHelpfulTrue(id).toInt(),
+            reviewRepository.findByShifterCreatorId(id).map {
+                ShifterCreatorReviewEntry(it.id, mapOf(
+                    "review" to linkTo(methodOn(ReviewResource::class.java).getReview(it.id!!)).toUri().toString(),
+                    "shifterAbout" to linkTo(methodOn(ShifterResource::class.java).getShifter(it.shifterAboutId!!)).toUri().toString()))
+            },
+            serviceProviderRepositoryDbDirectSearch.findHistoryProdOwnedIdsByShifterId(id)
           )))
         }
         return ResponseUtil.wrapOrNotFound(Optional.empty())
