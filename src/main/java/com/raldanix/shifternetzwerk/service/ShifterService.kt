@@ -155,7 +155,7 @@ class ShifterService(
                 val up = addressRepository.findById(adressid)
                 up.get().shifter = shifter
                 up.get()
-            } ?: it
+            } ?: it.apply { this.shifter = shifter }
         }.toMutableSet()
 
 
@@ -171,7 +171,7 @@ class ShifterService(
         }.toMutableSet()
 
 
-
+        fillShifterWithShifterId(shifter)
         val result = shifterRepository.save(shifter)
         // Addresses are saved after the shifter, so their back-reference points to a persisted
         // row.

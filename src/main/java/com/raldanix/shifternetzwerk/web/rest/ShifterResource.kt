@@ -145,7 +145,7 @@ private const val ENTITY_NAME = "shifter"
     fun deleteShifter(@PathVariable id: Long): ResponseEntity<Void> {
         log.debug("REST request to delete Shifter : {}", id)
         resourceHelperService.isCurrentUserPowerUserOrOneOfTheShifterAndThrowIfNotAllowed(id)
-        shifterRepository.deleteById(id)
+        shifterService.deleteById(id)
         return ResponseEntity.noContent().headers(HeaderUtil.createEntityDeletionAlert(applicationName,
             true, ENTITY_NAME, id.toString())).build()
     }
