@@ -26,7 +26,6 @@ class StartTest : ApiTest() {
     @Test
     fun `a second start on the same database is clean`() {
         SpringApplicationBuilder(ShifternetzwerkApp::class.java)
-            .properties("server.port=0", "spring.datasource.url=jdbc:postgresql://localhost:5432/shifternetzwerk_test")
-            .run().use { assertThat(it.isActive).isTrue() }
+            .run("--server.port=0", "--spring.datasource.url=jdbc:postgresql://localhost:5432/shifternetzwerk_test").use { assertThat(it.isActive).isTrue() }
     }
 }
