@@ -28,7 +28,7 @@ abstract class ApiTest {
     @Autowired
     lateinit var jdbc: JdbcTemplate
 
-    class Answer(val status: Int, val body: String) {
+    class Answer(val status: Int, val body: String, val headers: java.net.http.HttpHeaders) {
         val json: JsonNode get() = mapper.readTree(body)
     }
 
@@ -39,7 +39,7 @@ abstract class ApiTest {
             .header("Content-Type", "application/json")
         if (user != null) request.header("Authorization", "Bearer ${token(user)}")
         val response = client.send(request.build(), HttpResponse.BodyHandlers.ofString())
-        return Answer(response.statusCode(), response.body())
+        return Answer(response.statusCode(), response.body(), response.headers())
     }
 
     fun get(path: String, user: String? = null) = call("GET", path, user)
@@ -64,7 +64,7 @@ abstract class ApiTest {
         val mapper = jacksonObjectMapper()
         val client: HttpClient = HttpClient.newHttpClient()
         const val KEYCLOAK = "http://127.0.0.1:8180/realms/shifter"
-        private val users = listOf("admin", "power", "alice", "bob", "carol", "dave", "erin", "frank", "gina", "hank")
+        private val users = listOf("admin", "power", "alice", "bob", "carol", "dave", "erin", "frank", "gina", "hank", "ivan", "judy", "kim", "leo", "mia", "ned")
         private val tokens = mutableMapOf<String, String>()
 
         /** The Keycloak id of a user of stubs/keycloak/users.txt. */
