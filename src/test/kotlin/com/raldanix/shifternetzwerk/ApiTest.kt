@@ -58,7 +58,14 @@ abstract class ApiTest {
     )
 
     /** The ids of the products that the initial migration stores. */
-    fun productIds(): List<Long> = get("/api/products", "alice").json["_embedded"]["products"].map { it["product"]["id"].asLong() }
+    fun productIds(): List<Long> {
+        repeat(100) {
+            val ids = get("/api/products", "alice").json["_embedded"]["products"].map { it["product"]["id"].asLong() }
+            if (ids.isNotEmpty()) return ids
+            Thread.sleep(100)
+        }
+        error("the initial migration stored no products")
+    }
 
     companion object {
         val mapper = jacksonObjectMapper()

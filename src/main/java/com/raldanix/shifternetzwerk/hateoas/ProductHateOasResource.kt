@@ -16,7 +16,7 @@ data class ProductHateOasResource(
      */
     init {
         product.id.let { productId ->
-            product.productgroup?.let { add(linkTo(methodOn(ProductgroupResource::class.java).getProductgroup(productId)).withRel("productgroup").withType(TypeConstants().PRODUCTGROUPWODA_NAME)) }
+            product.productgroup?.let { add(linkTo(methodOn(ProductgroupResource::class.java).getProductgroup(it.id!!)).withRel("productgroup").withType(TypeConstants().PRODUCTGROUPWODA_NAME)) }
             add(linkTo(methodOn(ProductResource::class.java).getProduct(productId)).withSelfRel().withType(TypeConstants().PRODUCT_WODA_NAME))
         }
     }

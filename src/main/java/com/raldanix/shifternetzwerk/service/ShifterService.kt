@@ -51,6 +51,7 @@ class ShifterService(
 
     @Transactional
     fun create(shifter: Shifter): ShortEntityObject {
+        fillShifterWithShifterId(shifter)
         val result = stdSaveLogic(shifter)
 
         val id = result.id
@@ -171,7 +172,7 @@ class ShifterService(
         }.toMutableSet()
 
 
-        fillShifterWithShifterId(shifter)
+
         val result = shifterRepository.save(shifter)
         // Addresses are saved after the shifter, so their back-reference points to a persisted
         // row.

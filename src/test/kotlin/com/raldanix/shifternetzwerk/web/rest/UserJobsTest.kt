@@ -25,7 +25,7 @@ class UserJobsTest : ApiTest() {
             assertThat(account["lastName"].asText()).isEqualTo("Iwanow")
             assertThat(account["authorities"].map { it.asText() }).containsExactly("ROLE_USER")
         }
-        assertThat(jdbc.queryForObject("select count(*) from jhi_user where login = 'ivan'", Long::class.java)).isEqualTo(1)
+        assertThat(jdbc.queryForObject("select count(*) from jhi_user where login = 'ivan'", Long::class.java)).isEqualTo(1L)
         val shifter = newShifter("ivan")
         val after = get("/api/infoForLoggedInUser", "ivan").json
         assertThat(after["userProfileId"].asText()).isEqualTo(id("ivan"))
