@@ -12,8 +12,9 @@ import javax.persistence.SequenceGenerator
 import javax.persistence.Table
 
 /**
- * As a data class, equality and hash code use all constructor properties, id and message included;
- * message never appears in JSON output.
+ * As a data class, equality and hash code use all constructor properties; message stands outside
+ * them, since the message's own hash code covers its recipients. message never appears in JSON
+ * output.
  */
 @Entity
 @Table(name = "mail_to")
@@ -24,6 +25,7 @@ data class MailTo(
         var id: Long? = null,
     @Column(name = "to_user_login_name")
         var toUserLoginName: String,
-    @Column(name = "read") var read: Boolean = false,
+    @Column(name = "read") var read: Boolean = false
+) {
     @ManyToOne @JsonIgnoreProperties("message") @JsonIgnore var message: Message? = null
-)
+}
