@@ -71,7 +71,7 @@ abstract class ApiTest {
         val mapper = jacksonObjectMapper()
         val client: HttpClient = HttpClient.newHttpClient()
         const val KEYCLOAK = "http://127.0.0.1:8180/realms/shifter"
-        private val users = listOf("admin", "power", "alice", "bob", "carol", "dave", "erin", "frank", "gina", "hank", "ivan", "judy", "kim", "leo", "mia", "ned")
+        private val users = listOf("admin", "power", "alice", "bob", "carol", "dave", "erin", "frank", "gina", "hank", "ivan", "judy", "kim", "leo", "mia", "ned", "olga", "paul", "quinn")
         private val tokens = mutableMapOf<String, String>()
 
         /** The Keycloak id of a user of stubs/keycloak/users.txt. */

@@ -2,7 +2,9 @@ package com.raldanix.shifternetzwerk.service
 
 import org.slf4j.LoggerFactory
 import org.springframework.scheduling.annotation.Scheduled
+import org.springframework.stereotype.Service
 
+@Service
 class ShifterOverviewSchedule(private val shifterService: ShifterOverviewService) {
 
     /**

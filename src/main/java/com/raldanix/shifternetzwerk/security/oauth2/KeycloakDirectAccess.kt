@@ -4,6 +4,7 @@ import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.raldanix.shifternetzwerk.config.KeyCloakConfiguration
+import com.raldanix.shifternetzwerk.service.RestTemplateLoggingInterceptor
 import org.slf4j.LoggerFactory
 import org.springframework.http.HttpEntity
 import org.springframework.http.HttpHeaders
@@ -19,6 +20,7 @@ class KeycloakDirectAccess(private val keyCloakConfiguration: KeyCloakConfigurat
     fun getUserData(accessToken: String, userId: String): KeyCloakUserData? {
         try {
             val rt = RestTemplate()
+            rt.interceptors.add(RestTemplateLoggingInterceptor())
             val headers = HttpHeaders()
             headers.contentType = MediaType.APPLICATION_JSON
             headers.accept = listOf(MediaType.APPLICATION_JSON)
@@ -50,6 +52,7 @@ class KeycloakDirectAccess(private val keyCloakConfiguration: KeyCloakConfigurat
     fun getUserSData(accessToken: String): Map<String,KeyCloakUserData> {
         try {
             val rt = RestTemplate()
+            rt.interceptors.add(RestTemplateLoggingInterceptor())
             val headers = HttpHeaders()
             headers.contentType = MediaType.APPLICATION_JSON
             headers.accept = listOf(MediaType.APPLICATION_JSON)
