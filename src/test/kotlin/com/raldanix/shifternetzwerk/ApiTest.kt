@@ -7,6 +7,7 @@ import java.net.URLEncoder
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
 import java.net.http.HttpResponse
+import org.assertj.core.api.Assertions.assertThat
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.boot.test.context.SpringBootTest
 import org.springframework.boot.web.server.LocalServerPort
@@ -56,6 +57,22 @@ abstract class ApiTest {
         "street" to "Gartenweg 3", "zipCode" to "80331", "city" to "München", "country" to "DE",
         "lat" to lat, "lng" to lng, "visibleasmeetingpoint" to visible
     )
+
+    /**
+     * The CRUD routes of an entity: create (refused with an id), update (refused without one) with
+     * the given change, list, read, delete; the id it had.
+     */
+    fun checkCrud(path: String, user: String, body: Map<String, Any?>, change: Pair<String, Any>): Long {
+        val id = post(path, user, body).json["id"].asLong()
+        assertThat(post(path, user, body + ("id" to id)).status).isEqualTo(400)
+        assertThat(put(path, user, body).status).isEqualTo(400)
+        assertThat(put(path, user, body + ("id" to id) + change).json[change.first].asText()).isEqualTo(change.second.toString())
+        assertThat(get(path, user).json.map { it["id"].asLong() }).contains(id)
+        assertThat(get("$path/$id", user).json[change.first].asText()).isEqualTo(change.second.toString())
+        assertThat(delete("$path/$id", user).status).isEqualTo(204)
+        assertThat(get("$path/$id", user).status).isEqualTo(404)
+        return id
+    }
 
     /** The ids of the products that the initial migration stores. */
     fun productIds(): List<Long> {

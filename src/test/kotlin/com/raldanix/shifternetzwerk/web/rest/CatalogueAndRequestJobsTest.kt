@@ -69,15 +69,7 @@ class CatalogueAndRequestJobsTest : ApiTest() {
 
     @Test
     fun `C4 postcode coordinates`() {
-        val body = mapOf("zipCode" to "80331", "lat" to 48.13, "lng" to 11.57)
-        val id = post("/api/postcode-2-citycoords", "bob", body).json["id"].asLong()
-        assertThat(post("/api/postcode-2-citycoords", "bob", body + ("id" to id)).status).isEqualTo(400)
-        assertThat(put("/api/postcode-2-citycoords", "bob", body).status).isEqualTo(400)
-        assertThat(put("/api/postcode-2-citycoords", "bob", body + ("id" to id) + ("zipCode" to "80333")).json["zipCode"].asText()).isEqualTo("80333")
-        assertThat(get("/api/postcode-2-citycoords", "bob").json.map { it["id"].asLong() }).contains(id)
-        assertThat(get("/api/postcode-2-citycoords/$id", "bob").json["lat"].asDouble()).isEqualTo(48.13, org.assertj.core.data.Offset.offset(0.001))
-        assertThat(delete("/api/postcode-2-citycoords/$id", "bob").status).isEqualTo(204)
-        assertThat(get("/api/postcode-2-citycoords/$id", "bob").status).isEqualTo(404)
+        checkCrud("/api/postcode-2-citycoords", "bob", mapOf("zipCode" to "80331", "lat" to 48.13, "lng" to 11.57), "zipCode" to "80333")
     }
 
     @Test

@@ -49,14 +49,7 @@ class DeviceAndCommunityJobsTest : ApiTest() {
 
     @Test
     fun `D4 D5 serial numbers and ownership history`() {
-        val number = post("/api/serialnumbers", "dave", mapOf("name" to "350000000000031")).json["id"].asLong()
-        assertThat(post("/api/serialnumbers", "dave", mapOf("id" to number, "name" to "x")).status).isEqualTo(400)
-        assertThat(put("/api/serialnumbers", "dave", mapOf("name" to "x")).status).isEqualTo(400)
-        assertThat(put("/api/serialnumbers", "dave", mapOf("id" to number, "name" to "350000000000032")).json["name"].asText()).isEqualTo("350000000000032")
-        assertThat(get("/api/serialnumbers", "dave").json.map { it["id"].asLong() }).contains(number)
-        assertThat(get("/api/serialnumbers/$number", "dave").json["name"].asText()).isEqualTo("350000000000032")
-        assertThat(delete("/api/serialnumbers/$number", "dave").status).isEqualTo(204)
-        assertThat(get("/api/serialnumbers/$number", "dave").status).isEqualTo(404)
+        checkCrud("/api/serialnumbers", "dave", mapOf("name" to "350000000000031"), "name" to "350000000000032")
 
         val device = post("/api/productinstances", "power", mapOf("productId" to productIds().first(), "serialNumbers" to listOf("350000000000033"))).json["id"].asLong()
         val shifter = newShifter("dave")
@@ -106,26 +99,11 @@ class DeviceAndCommunityJobsTest : ApiTest() {
         assertThat(delete("/api/messages/$id", "alice").status).isEqualTo(204)
         assertThat(jdbc.queryForObject("select count(*) from mail_to where message_id = ?", Long::class.java, id)).isZero()
 
-        val mailTo = post("/api/mail-tos", "bob", mapOf("toUserLoginName" to "dave")).json["id"].asLong()
-        assertThat(post("/api/mail-tos", "bob", mapOf("id" to mailTo, "toUserLoginName" to "dave")).status).isEqualTo(400)
-        assertThat(put("/api/mail-tos", "bob", mapOf("toUserLoginName" to "dave")).status).isEqualTo(400)
-        assertThat(put("/api/mail-tos", "bob", mapOf("id" to mailTo, "toUserLoginName" to "dave", "read" to true)).json["read"].asBoolean()).isTrue()
-        assertThat(get("/api/mail-tos", "bob").json.map { it["id"].asLong() }).contains(mailTo)
-        assertThat(get("/api/mail-tos/$mailTo", "bob").json["toUserLoginName"].asText()).isEqualTo("dave")
-        assertThat(delete("/api/mail-tos/$mailTo", "bob").status).isEqualTo(204)
-        assertThat(get("/api/mail-tos/$mailTo", "bob").status).isEqualTo(404)
+        checkCrud("/api/mail-tos", "bob", mapOf("toUserLoginName" to "dave"), "read" to true)
     }
 
     @Test
     fun `M4 alarm signals`() {
-        val body = mapOf("status" to "CREATED", "createdByUserId" to 5)
-        val id = post("/api/alarmsignals", "bob", body).json["id"].asLong()
-        assertThat(post("/api/alarmsignals", "bob", body + ("id" to id)).status).isEqualTo(400)
-        assertThat(put("/api/alarmsignals", "bob", body).status).isEqualTo(400)
-        assertThat(put("/api/alarmsignals", "bob", body + ("id" to id) + ("status" to "READ")).json["status"].asText()).isEqualTo("READ")
-        assertThat(get("/api/alarmsignals", "bob").json.map { it["id"].asLong() }).contains(id)
-        assertThat(get("/api/alarmsignals/$id", "bob").json["status"].asText()).isEqualTo("READ")
-        assertThat(delete("/api/alarmsignals/$id", "bob").status).isEqualTo(204)
-        assertThat(get("/api/alarmsignals/$id", "bob").status).isEqualTo(404)
+        checkCrud("/api/alarmsignals", "bob", mapOf("status" to "CREATED", "createdByUserId" to 5), "status" to "READ")
     }
 }

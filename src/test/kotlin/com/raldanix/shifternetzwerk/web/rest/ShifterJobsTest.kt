@@ -120,17 +120,9 @@ class ShifterJobsTest : ApiTest() {
     @Test
     fun `S9 S10 address tags and shifter tags`() {
         val shifter = post("/api/shifters", "bob", mapOf("displayName" to "Bob", "image" to "AQID", "users" to listOf(mapOf("id" to id("bob"))))).json["id"].asLong()
-        for ((path, body) in listOf("addresstags" to mapOf("name" to "a"), "shiftertags" to mapOf("name" to "s", "shifter" to mapOf("id" to shifter)))) {
-            val id = post("/api/$path", "bob", body).json["id"].asLong()
-            assertThat(post("/api/$path", "bob", body + ("id" to id)).status).isEqualTo(400)
-            assertThat(put("/api/$path", "bob", body).status).isEqualTo(400)
-            assertThat(put("/api/$path", "bob", body + ("id" to id) + ("name" to "renamed")).json["name"].asText()).isEqualTo("renamed")
-            assertThat(get("/api/$path", "bob").json.map { it["id"].asLong() }).contains(id)
-            assertThat(get("/api/$path/$id", "bob").json["name"].asText()).isEqualTo("renamed")
-            if (path == "shiftertags") assertThat(get("/api/$path/$id", "bob").json["shifter"]["image"].asText()).isEqualTo("AQID")
-            assertThat(delete("/api/$path/$id", "bob").status).isEqualTo(204)
-            assertThat(get("/api/$path/$id", "bob").status).isEqualTo(404)
-        }
-        assertThat(get("/api/shifters/$shifter", "bob").json["_links"]["tags"]).isNull()
+        checkCrud("/api/addresstags", "bob", mapOf("name" to "a"), "name" to "renamed")
+        val tag = post("/api/shiftertags", "bob", mapOf("name" to "s", "shifter" to mapOf("id" to shifter))).json["id"].asLong()
+        assertThat(get("/api/shiftertags/$tag", "bob").json["shifter"]["image"].asText()).isEqualTo("AQID")
+        checkCrud("/api/shiftertags", "bob", mapOf("name" to "s", "shifter" to mapOf("id" to shifter)), "name" to "renamed")
     }
 }

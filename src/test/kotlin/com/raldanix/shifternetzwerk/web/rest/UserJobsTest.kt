@@ -127,14 +127,6 @@ class UserJobsTest : ApiTest() {
 
     @Test
     fun `U8 telephone number validations`() {
-        val body = mapOf("validated" to false, "validationPin" to 1234, "validationDate" to "2026-12-17T10:00:00Z")
-        val id = post("/api/telephonenumervalidations", "bob", body).json["id"].asLong()
-        assertThat(post("/api/telephonenumervalidations", "bob", body + ("id" to id)).status).isEqualTo(400)
-        assertThat(put("/api/telephonenumervalidations", "bob", body).status).isEqualTo(400)
-        assertThat(put("/api/telephonenumervalidations", "bob", body + ("id" to id) + ("validated" to true)).json["validated"].asBoolean()).isTrue()
-        assertThat(get("/api/telephonenumervalidations", "bob").json.map { it["id"].asLong() }).contains(id)
-        assertThat(get("/api/telephonenumervalidations/$id", "bob").json["validationPin"].asInt()).isEqualTo(1234)
-        assertThat(delete("/api/telephonenumervalidations/$id", "bob").status).isEqualTo(204)
-        assertThat(get("/api/telephonenumervalidations/$id", "bob").status).isEqualTo(404)
+        checkCrud("/api/telephonenumervalidations", "bob", mapOf("validated" to false, "validationPin" to 1234, "validationDate" to "2026-12-17T10:00:00Z"), "validated" to true)
     }
 }
