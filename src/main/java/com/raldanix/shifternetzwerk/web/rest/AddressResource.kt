@@ -76,6 +76,7 @@ class AddressResource(private val addressRepository: AddressRepository,
             throw BadRequestAlertException("A new address cannot already have an ID", "address", "idexists")
 
         }
+        resourceHelperService.isCurrentUserPowerUserAndThrowIfNotAllowed()
         val result = adressService.stdSave(address)
         return ResponseEntity.created(URI("/api/addresses/${result.id}"))
                 .headers(HeaderUtil.createEntityCreationAlert(applicationName, true, "address", result.id.toString()))
@@ -100,6 +101,7 @@ class AddressResource(private val addressRepository: AddressRepository,
             throw BadRequestAlertException("Invalid id", "address", "idnull")
         }
         resourceHelperService.isCurrentUserPowerUserOrOneOfTheShifterAndThrowIfNotAllowed(address.shifterId)
+        addressRepository.findByIdOrNull(address.id!!)?.let { resourceHelperService.isCurrentUserPowerUserOrOneOfTheShifterAndThrowIfNotAllowed(it.shifter!!.id!!) }
         val result = adressService.stdSave(address)
         return ResponseEntity.ok()
                 .headers(HeaderUtil.createEntityUpdateAlert(applicationName, true, "address", address.id.toString()))
@@ -136,7 +138,8 @@ class AddressResource(private val addressRepository: AddressRepository,
     @Transactional
     fun addTag2Address(@Valid @RequestBody tagAssignment: ShifterAddressTag): ResponseEntity<AdressHateOasResource> {
         log.debug("REST request to save tag 2 Address : {}", tagAssignment)
-        addressRepository.findByIdOrNull(tagAssignment.addressId) ?: return ResponseEntity.notFound().build()
+        val address = addressRepository.findByIdOrNull(tagAssignment.addressId) ?: return ResponseEntity.notFound().build()
+        resourceHelperService.isCurrentUserPowerUserOrOneOfTheShifterAndThrowIfNotAllowed(address.shifter!!.id!!)
 
         val result = adressService.addTag2Address(tagAssignment)
         return ResponseEntity
@@ -148,7 +151,8 @@ class AddressResource(private val addressRepository: AddressRepository,
     @Transactional
     fun removeTag2Address(@Valid @RequestBody tagAssignment: ShifterAddressTag): ResponseEntity<AdressHateOasResource> {
         log.debug("REST request to save tag 2 Address : {}", tagAssignment)
-        addressRepository.findByIdOrNull(tagAssignment.addressId) ?: return ResponseEntity.notFound().build()
+        val address = addressRepository.findByIdOrNull(tagAssignment.addressId) ?: return ResponseEntity.notFound().build()
+        resourceHelperService.isCurrentUserPowerUserOrOneOfTheShifterAndThrowIfNotAllowed(address.shifter!!.id!!)
 
         val result = adressService.removeTagFromAddress(tagAssignment)
         return ResponseEntity

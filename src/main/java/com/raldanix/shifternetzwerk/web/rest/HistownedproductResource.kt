@@ -71,10 +71,11 @@ class HistownedproductResource(
     }
 
     private fun HistownedproductRestData.toBo(): Histownedproduct {
+        val stored = this.id?.let { histownedproductRepository.findByIdOrNull(it) }
         val hop = Histownedproduct(
             id = this.id,
-            validFrom = ZonedDateTime.now(),
-            validTo = null,
+            validFrom = stored?.validFrom ?: ZonedDateTime.now(),
+            validTo = stored?.validTo,
             productinstance = productInstanceRepository.findByIdOrNull(this.productinstanceId),
             shifter = shifterRepository.findByIdOrNull(this.shifterId)
         )

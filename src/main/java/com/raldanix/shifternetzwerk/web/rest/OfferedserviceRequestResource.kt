@@ -22,6 +22,7 @@ import javax.validation.Valid
 import org.apache.commons.lang3.StringUtils
 import org.slf4j.LoggerFactory
 import org.springframework.beans.factory.annotation.Value
+import org.springframework.data.repository.findByIdOrNull
 import org.springframework.http.ResponseEntity
 import org.springframework.security.access.prepost.PreAuthorize
 import org.springframework.transaction.annotation.Transactional
@@ -110,6 +111,8 @@ class OfferedserviceRequestResource(
         if (!isPoweruser && offeredserviceRequest.state != ServiceState.REQUESTED) {
             throw BadRequestAlertException("change state not allowed for non poweruser", ENTITY_NAME, "rightproblem")
         }
+        offeredserviceRequestRepository.findByIdOrNull(offeredserviceRequest.id!!)?.let { resourceHelperService.isCurrentUserPowerUserOrOneOfTheShifterAndThrowIfNotAllowed(it.shifter.id!!) }
+        resourceHelperService.isCurrentUserPowerUserOrOneOfTheShifterAndThrowIfNotAllowed(offeredserviceRequest.shifter.id!!)
         val result = offeredserviceRequestRepository.save(offeredserviceRequest)
         return ResponseEntity.ok()
             .headers(
@@ -130,6 +133,7 @@ class OfferedserviceRequestResource(
         return offeredserviceRequestRepository.findAll()
     }
     @GetMapping("/offeredservice-requests-gui/search")
+    @PreAuthorize("hasRole(\"ROLE_POWERUSER\")")
     @Transactional(readOnly = true)
     fun getAllOfferedserviceRequestGuis(@RequestParam states: String, @RequestParam searchName: String?): List<OfferedserviceRequestGui> {
         log.info("Search states: $states with name: $searchName" )
@@ -162,6 +166,7 @@ class OfferedserviceRequestResource(
     }
 
     @GetMapping("/offeredservice-requests-gui")
+    @PreAuthorize("hasRole(\"ROLE_POWERUSER\")")
     @Transactional(readOnly = true)
     fun getAllOfferedserviceRequestGuis(@RequestParam searchName: String?): List<OfferedserviceRequestGui> {
         val usrEntries: Map<String, KeyCloakUserData> = keyCloakService.getAllUserAttributes()

@@ -86,7 +86,11 @@ class ReviewResource(
         if (existingReview.isPresent && existingReview.get().shifterCreatorId != shifterId) {
             throw BadRequestAlertException("only shifter can update own ratings", ENTITY_NAME, "idnull")
         }
+        if (reviewRepository.findByShifterCreatorIdAndShifterAboutId(shifterId, review.shifterAboutId).any { it.id != review.id }) {
+            return ResponseEntity.status(417).build()
+        }
         val createdReview = review.from(shifterId)
+        existingReview.ifPresent { createdReview.creationTime = it.creationTime }
         val result = reviewRepository.save(createdReview)
         return ResponseEntity.ok()
             .headers(HeaderUtil.createEntityUpdateAlert(applicationName, true, ENTITY_NAME, review.id.toString()))

@@ -76,7 +76,7 @@ private const val ENTITY_NAME = "shifter"
         if (shifter.id != null) {
             throw BadRequestAlertException("A new shifter cannot already have an ID", ENTITY_NAME, "idexists")
         }
-        //NO CHECK
+        resourceHelperService.isCurrentUserPowerUserAndThrowIfNotAllowed()
 
         val result = shifterService.create(shifter)
         return ResponseEntity.created(URI("/api/shifters/${result.id}"))

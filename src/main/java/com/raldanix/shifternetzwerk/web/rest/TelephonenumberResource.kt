@@ -109,7 +109,8 @@ class TelephonenumberResource(
     @Transactional
     fun deleteTelephonenumber(@PathVariable id: Long): ResponseEntity<Void> {
         log.debug("REST request to delete Telephonenumber : {}", id)
-        resourceHelperService.isCurrentUserPowerUserOrGivenUserAndThrow(telephonenumberRepository.findById(id).get().user!!.id!!)
+        val telephonenumber = telephonenumberRepository.findById(id).orElse(null) ?: return ResponseEntity.notFound().build()
+        resourceHelperService.isCurrentUserPowerUserOrGivenUserAndThrow(telephonenumber.user!!.id!!)
         telephonenumberRepository.deleteById(id)
         return ResponseEntity.noContent().headers(HeaderUtil.createEntityDeletionAlert(applicationName, true, ENTITY_NAME, id.toString())).build()
     }

@@ -79,6 +79,7 @@ class UserprofileResource(val userprofileRepository: UserprofileRepository, priv
 
         log.error("REST request createUserprofileOnlyForMigration only in dev or test: {}", userprofile)
 
+        resourceHelperService.isCurrentUserPowerUserAndThrowIfNotAllowed()
         val userId = userprofile.emailAddress
 
         val existingProfile = userprofileRepository.findByIdOrNull(userId)

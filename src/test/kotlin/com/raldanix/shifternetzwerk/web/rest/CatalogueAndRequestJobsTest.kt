@@ -114,7 +114,8 @@ class CatalogueAndRequestJobsTest : ApiTest() {
         assertThat(request("leo", "FLYING", shifter).status).isEqualTo(500)
         assertThat(request("leo", "REPAIR", shifter, listOf(987654321)).status).isEqualTo(500)
         assertThat(request("leo", "REPAIR", shifter, group = 987654321).status).isEqualTo(500)
-        assertThat(request("leo", "REPAIR", newShifter("bob")).status).isEqualTo(500)
+        val foreign = newShifter("bob")
+        assertThat(request("leo", "REPAIR", foreign).status).isEqualTo(500)
         assertThat(request("ned", "REPAIR", shifter).status).isEqualTo(400)
         assertThat(request("power", "REPAIR", shifter).status).isEqualTo(201)
 
@@ -133,6 +134,8 @@ class CatalogueAndRequestJobsTest : ApiTest() {
         val update = mapOf("id" to sell, "serviceType" to "SELL", "description" to "again", "shifter" to mapOf("id" to shifter))
         assertThat(put("/api/offeredservice-requests", "leo", update + ("state" to "ACTIV")).status).isEqualTo(400)
         assertThat(put("/api/offeredservice-requests", "leo", update + ("state" to "REQUESTED")).json["description"].asText()).isEqualTo("again")
+        val bobs = request("power", "REPAIR", foreign).json["offeredserviceRequest"]["id"].asLong()
+        assertThat(put("/api/offeredservice-requests", "leo", update + ("id" to bobs) + ("state" to "REQUESTED")).status).isEqualTo(401)
         assertThat(put("/api/offeredservice-requests", "power", update + ("state" to "ACTIV")).json["state"].asText()).isEqualTo("ACTIV")
         assertThat(put("/api/offeredservice-requests", "power", update - "id" + ("state" to "ACTIV")).status).isEqualTo(400)
         assertThat(delete("/api/offeredservice-requests/$sell", "leo").status).isEqualTo(204)
@@ -165,6 +168,8 @@ class CatalogueAndRequestJobsTest : ApiTest() {
         assertThat(row["imeis"].map { it.asText() }).containsExactlyInAnyOrder("350000000000011", "350000000000012")
         assertThat(get("/api/offeredservice-requests-gui", "power").json.map { it["id"].asLong() }).contains(request).doesNotContainAnyElementsOf(hidden)
 
+        assertThat(get("/api/offeredservice-requests-gui?searchName=", "mia").status).isEqualTo(403)
+        assertThat(get("/api/offeredservice-requests-gui/search?states=REQUESTED&searchName=", "mia").status).isEqualTo(403)
         for (name in listOf("MIA'S", "mia", "MAIER", "mia maier")) {
             assertThat(get("/api/offeredservice-requests-gui/search?states=REQUESTED&searchName=${name.replace(" ", "%20")}", "power").json.map { it["id"].asLong() }).contains(request)
         }

@@ -57,7 +57,10 @@ class DeviceAndCommunityJobsTest : ApiTest() {
         val id = post("/api/histownedproducts", "dave", body).json["id"].asLong()
         assertThat(post("/api/histownedproducts", "dave", body + ("id" to id)).status).isEqualTo(400)
         assertThat(put("/api/histownedproducts", "dave", body).status).isEqualTo(400)
+        val since = { jdbc.queryForObject("select valid_from from histownedproduct where id = ?", java.sql.Timestamp::class.java, id) }
+        val validFrom = since()
         assertThat(put("/api/histownedproducts", "dave", body + ("id" to id)).json["id"].asLong()).isEqualTo(id)
+        assertThat(since()).isEqualTo(validFrom)
         assertThat(get("/api/histownedproducts", "dave").json["productgroups"].map { it["histOwnedProduct"]["id"].asLong() }).contains(id)
         assertThat(get("/api/histownedproducts/$id", "dave").json["_links"]["self"]["href"].asText()).endsWith("/api/histownedproducts/$id")
         assertThat(delete("/api/histownedproducts/$id", "dave").status).isEqualTo(204)

@@ -51,7 +51,8 @@ class ShifterJobsTest : ApiTest() {
         val forFrank = mapOf("displayName" to "Frank", "users" to listOf(mapOf("id" to id("frank"))))
         assertThat(post("/api/shifters", "erin", forFrank).status).isEqualTo(401)
         assertThat(post("/api/shifters", "power", forFrank).status).isEqualTo(201)
-        assertThat(post("/api/shiftersMigr", "erin", forFrank).status).isEqualTo(201)
+        assertThat(post("/api/shiftersMigr", "erin", forFrank).status).isEqualTo(500)
+        assertThat(post("/api/shiftersMigr", "power", forFrank).status).isEqualTo(201)
         assertThat(post("/api/shifters", "power", forFrank + ("id" to 5)).status).isEqualTo(400)
     }
 
@@ -95,8 +96,10 @@ class ShifterJobsTest : ApiTest() {
         val created = post("/api/addresses", "dave", body)
         assertThat(created.status).isEqualTo(201)
         val address = created.json["address"]["id"].asLong()
-        assertThat(post("/api/addressesMigr", "bob", body).status).isEqualTo(201)
+        assertThat(post("/api/addressesMigr", "bob", body).status).isEqualTo(500)
+        assertThat(post("/api/addressesMigr", "power", body).status).isEqualTo(201)
         assertThat(put("/api/addresses", "dave", body).status).isEqualTo(400)
+        assertThat(put("/api/addresses", "bob", body + ("id" to address) + ("shifterId" to newShifter("bob"))).status).isEqualTo(401)
         assertThat(put("/api/addresses", "dave", body + ("id" to address) + ("city" to "Augsburg")).json["address"]["city"].asText()).isEqualTo("Augsburg")
 
         val garden = post("/api/addresstags", "dave", mapOf("name" to "garden")).json["id"].asLong()
@@ -107,6 +110,7 @@ class ShifterJobsTest : ApiTest() {
         assertThat(tags("remove", garden).json["address"]["tags"].map { it.asLong() }).containsExactly(shop)
         assertThat(tags("remove", garden).json["address"]["tags"].map { it.asLong() }).containsExactly(shop)
         assertThat(tags("add", garden, 987654321).status).isEqualTo(404)
+        assertThat(put("/api/address/tags/remove", "bob", mapOf("addressId" to address, "adressTagId" to shop)).status).isEqualTo(401)
 
         val links = get("/api/addresses/$address", "dave").json["_links"]
         assertThat(links["tags"]["href"].asText()).endsWith("/api/addresstags/$shop")

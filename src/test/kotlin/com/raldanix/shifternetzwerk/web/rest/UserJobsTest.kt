@@ -77,7 +77,8 @@ class UserJobsTest : ApiTest() {
         assertThat(created.json["id"].asText()).isEqualTo(id("judy"))
         assertThat(post("/api/userprofiles", "judy", profile).status).isEqualTo(400)
         assertThat(post("/api/userprofiles", "leo", profile + ("id" to "x")).status).isEqualTo(400)
-        assertThat(post("/api/userprofilesMigration", "leo", mapOf("emailAddress" to "old@example.org")).json["id"].asText()).isEqualTo("old@example.org")
+        assertThat(post("/api/userprofilesMigration", "leo", mapOf("emailAddress" to "old@example.org")).status).isEqualTo(500)
+        assertThat(post("/api/userprofilesMigration", "power", mapOf("emailAddress" to "old@example.org")).json["id"].asText()).isEqualTo("old@example.org")
 
         val update = profile + ("id" to id("judy")) + ("lastName" to "Jansen")
         assertThat(put("/api/userprofiles", "bob", update).status).isEqualTo(401)
