@@ -82,4 +82,22 @@ data class Shifter(
     @Column(name = "delete_timepoint")
     var deleteTimepoint: ZonedDateTime? = null,
 
-    )
+    ) {
+
+    /**
+     * These replace the data class's generated ones: equal only by non-null id, and a constant
+     * hash code that stays stable when the id is assigned on persist; neither reads the lazy sets.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is Shifter) return false
+        return id != null && other.id != null && id == other.id
+    }
+
+    override fun hashCode() = 31
+
+    /**
+     * Leaves out the image and the three sets, so printing never reads the associations.
+     */
+    override fun toString() = "Shifter{id=$id, displayName='$displayName', shifterdisplayId='$shifterdisplayId'}"
+}

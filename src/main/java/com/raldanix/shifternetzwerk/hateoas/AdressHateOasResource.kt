@@ -25,10 +25,10 @@ data class AdressHateOasResource(val address: ShifterAdress?) : RepresentationMo
             }
 
             // add the shifter to the address
-            add(WebMvcLinkBuilder.linkTo(WebMvcLinkBuilder.methodOn(ShifterResource::class.java).getShifter(address.shifterId)).withSelfRel().withType(TypeConstants().ShortShifterOverview_WODA_NAME))
+            add(WebMvcLinkBuilder.linkTo(WebMvcLinkBuilder.methodOn(ShifterResource::class.java).getShifter(address.shifterId)).withRel("shifter").withType(TypeConstants().ShortShifterOverview_WODA_NAME))
 
             // add the address as selflink to the address
-           add(WebMvcLinkBuilder.linkTo(WebMvcLinkBuilder.methodOn(AddressResource::class.java).getAddress(address.id!!)).withSelfRel().withType(TypeConstants().PRODUCT_WODA_NAME))
+           add(WebMvcLinkBuilder.linkTo(WebMvcLinkBuilder.methodOn(AddressResource::class.java).getAddress(address.id!!)).withSelfRel().withType(TypeConstants().ADDRESS_WODA_NAME))
         }
     }
 

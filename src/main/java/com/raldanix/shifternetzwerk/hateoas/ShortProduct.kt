@@ -15,8 +15,8 @@ data class ShortProduct(
     val productgroup: Productgroup?
 ) {
     /**
-     * Throws NullPointerException if the product's id, name or shortName is null, even though
-     * shortName is optional in the primary constructor.
+     * Throws NullPointerException if the product's id or name is null; a null shortName is mapped
+     * as ProductHateOasResourceKt maps it.
      */
     constructor(p: Product) : this(
         p.id!!,
@@ -24,8 +24,8 @@ data class ShortProduct(
         p.shortName,
         p.validFrom,
         p.validTo,
-        mapDisplayOrder(p.shortName!!, p.displayOrder),
-        mapOfferedService(p.shortName!!, p.offeredServices),
+        mapDisplayOrder(p.shortName, p.displayOrder),
+        mapOfferedService(p.shortName, p.offeredServices),
         p.productgroup
     )
 }

@@ -60,7 +60,7 @@ fun extractUserIdIfUnknownUser(): String? {
         null
     } else if (authentication is JwtAuthenticationToken) {
         val authMap: Map<String, Any> = (authentication).token.claims
-        if (authMap.containsKey("preferred_username")) {
+        if (authMap.containsKey("sub")) {
             authMap["sub"].toString()
         } else {
             authMap.forEach { t, u -> println("$t $u") }

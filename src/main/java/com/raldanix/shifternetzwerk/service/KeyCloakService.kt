@@ -6,6 +6,7 @@ import com.raldanix.shifternetzwerk.security.oauth2.KeycloakDirectAccess
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
+import javax.annotation.PreDestroy
 import org.jboss.resteasy.client.jaxrs.ResteasyClientBuilder
 import org.keycloak.admin.client.Keycloak
 import org.keycloak.admin.client.KeycloakBuilder
@@ -20,8 +21,8 @@ import org.springframework.stereotype.Service
 import org.thymeleaf.util.StringUtils
 
 /**
- * Every Keycloak call logs in again with the configured admin credentials, and the two caches
- * named here hold power-user checks and the user map.
+ * Every Keycloak call but getUserById logs in again with the configured admin credentials, and
+ * the two caches named here hold power-user checks and the user map.
  */
 @Service
 @CacheConfig(cacheNames = ["isPowerUserCache", "keycloakgetUsers"])
@@ -32,7 +33,7 @@ class KeyCloakService(
 
     /**
      * The first run is 60000 ms after startup, then 600000 ms after each run ends. Any id still
-     * found in today's events is passed to deleteUserServices again on every run that day.
+     * found in the events of today and yesterday is passed to deleteUserServices again on every run.
      */
     @Scheduled(fixedDelay = 1000 * 60 * 10, initialDelay = 1000 * 60)
     fun deleteUsersSchedule() {
@@ -91,7 +92,7 @@ class KeyCloakService(
             .clientId("admin-cli")
             .resteasyClient(ResteasyClientBuilder().connectionPoolSize(10).build()).build()
 
-        return kc.tokenManager().accessTokenString
+        return kc.use { it.tokenManager().accessTokenString }
     }
 
     /**
@@ -109,16 +110,28 @@ class KeyCloakService(
             .any { it.name == "powerusergroup" }
     }
 
+    private var userClient: Keycloak? = null
+
+    @PreDestroy
+    fun closeUserClient() {
+        userClient?.close()
+    }
+
+    /**
+     * The returned resource calls through one admin client, built on first use and kept for the
+     * service's lifetime, then closed at destroy.
+     */
+    @Synchronized
     fun getUserById(
         userId: String,
     ): UserResource? {
-        val kc: Keycloak = KeycloakBuilder.builder()
+        val kc: Keycloak = userClient ?: KeycloakBuilder.builder()
             .serverUrl(keyCloakConfiguration.url)
             .realm(keyCloakConfiguration.realm)
             .username(keyCloakConfiguration.adminName)
             .password(keyCloakConfiguration.adminPwd)
             .clientId("admin-cli")
-            .resteasyClient(ResteasyClientBuilder().connectionPoolSize(1000).build()).build()
+            .resteasyClient(ResteasyClientBuilder().connectionPoolSize(1000).build()).build().also { userClient = it }
 
         return kc.realm(keyCloakConfiguration.realm)
             .users()?.get(userId)
@@ -145,7 +158,7 @@ class KeyCloakService(
             .resteasyClient(ResteasyClientBuilder().connectionPoolSize(10).build()).build()
 
         val adminEvents: MutableList<AdminEventRepresentation> =
-            kc.realm(keyCloakConfiguration.realm).adminEvents
+            kc.use { it.realm(keyCloakConfiguration.realm).adminEvents }
 
         // Admin deletions of users have a resource path of the form "users/<id>"
         return adminEvents.filter {
@@ -171,7 +184,7 @@ class KeyCloakService(
             .resteasyClient(ResteasyClientBuilder().connectionPoolSize(10).build()).build()
 
         val events =
-            kc.realm(keyCloakConfiguration.realm).events
+            kc.use { it.realm(keyCloakConfiguration.realm).events }
 
         // Covers accounts the users deleted themselves, taking the id from the event's userId.
         return events.filter {
@@ -184,12 +197,13 @@ class KeyCloakService(
     }
 
     /**
-     * Compares calendar days in the JVM default zone. An event at 23:30 UTC falls on the next day
-     * in a UTC+1 zone.
+     * Compares calendar days in the JVM default zone: today or yesterday, so an event after the
+     * day's last run is still found by the first run of the next day. An event at 23:30 UTC falls
+     * on the next day in a UTC+1 zone.
      */
     fun isEventToday(actionTime: Long) : Boolean {
         val date = Instant.ofEpochMilli(actionTime).atZone(ZoneId.systemDefault()).toLocalDate()
-        return (date == LocalDate.now()
+        return (!date.isBefore(LocalDate.now().minusDays(1))
                 )
     }
 }

@@ -69,9 +69,14 @@ class ShifterService(
 
     @Transactional
     fun update(shifter: Shifter) {
-        // Addresses linked to this shifter are removed first. stdSaveLogic then saves the incoming
-        // set, so the request defines the whole address list.
-        addressRepository.removeAddressesByShifter(shifter)
+        // Addresses linked to this shifter and missing from the incoming set are removed first.
+        // stdSaveLogic then saves the incoming set, so the request defines the whole address list.
+        // A body without a display id keeps the stored one.
+        val keptIds = shifter.adresses.mapNotNull { it.id }
+        shifterRepository.findByIdOrNull(shifter.id!!)?.let { stored ->
+            stored.adresses.filter { it.id !in keptIds }.forEach { addressRepository.delete(it) }
+            shifter.shifterdisplayId = shifter.shifterdisplayId ?: stored.shifterdisplayId
+        }
 
         val result = stdSaveLogic(shifter)
         result.id.let {
@@ -179,9 +184,12 @@ class ShifterService(
         shifter.adresses.forEach {
             addressRepository.save(it)
         }
+        // The stored profiles get the link, so the body's bare user entries overwrite none of
+        // their other fields.
         shifter.users.forEach {
-            it.shifter = shifter
-            usersProfileRepository.save(it)
+            val up = usersProfileRepository.findById(it.id!!).get()
+            up.shifter = shifter
+            usersProfileRepository.save(up)
         }
 
         return result

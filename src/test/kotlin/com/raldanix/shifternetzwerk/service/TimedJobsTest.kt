@@ -3,7 +3,9 @@ package com.raldanix.shifternetzwerk.service
 import com.raldanix.shifternetzwerk.ApiTest
 import com.raldanix.shifternetzwerk.domain.PersistentAuditEvent
 import com.raldanix.shifternetzwerk.repository.PersistenceAuditEventRepository
+import java.io.File
 import java.net.URI
+import java.nio.file.Files
 import java.net.http.HttpRequest
 import java.net.http.HttpResponse
 import java.time.Instant
@@ -33,6 +35,14 @@ class TimedJobsTest : ApiTest() {
         client.send(HttpRequest.newBuilder(URI(path)).header("Authorization", "Bearer ${token(user)}").method(method, HttpRequest.BodyPublishers.noBody()).build(),
             HttpResponse.BodyHandlers.ofString()).statusCode()
 
+    /** This process's open connections to the Keycloak stand-in (port 8180 = 1FF4). */
+    private fun keycloakConnections(): Int {
+        val sockets = File("/proc/self/fd").listFiles()!!.mapNotNull { runCatching { Files.readSymbolicLink(it.toPath()).toString() }.getOrNull() }
+            .filter { it.startsWith("socket:[") }.map { it.removePrefix("socket:[").removeSuffix("]") }.toSet()
+        return listOf("tcp", "tcp6").flatMap { File("/proc/net/$it").readLines().drop(1) }.map { it.trim().split(Regex("\\s+")) }
+            .count { it[2].endsWith(":1FF4") && it[3] == "01" && it[9] in sockets }
+    }
+
     private fun services(shifter: Long) = jdbc.queryForObject("select count(*) from offeredservice where shifter_id = ?", Long::class.java, shifter)
 
     @Test
@@ -52,6 +62,19 @@ class TimedJobsTest : ApiTest() {
         assertThat(services(shifters["olga"]!!)).isZero()
         assertThat(services(shifters["paul"]!!)).isZero()
         assertThat(services(shifters["quinn"]!!)).isEqualTo(1L)
+        assertThat(keyCloakService.isEventToday(System.currentTimeMillis() - 24 * 3600 * 1000)).isTrue()
+
+        keyCloakService.userAttributes(id("quinn"))
+        keyCloakService.getUserById(id("quinn"))!!.groups()
+        System.gc()
+        System.runFinalization()
+        val open = keycloakConnections()
+        repeat(3) {
+            keyCloakService.deleteUsersSchedule()
+            keyCloakService.userAttributes(id("quinn"))
+            keyCloakService.getUserById(id("quinn"))!!.groups()
+        }
+        assertThat(keycloakConnections()).isLessThanOrEqualTo(open)
     }
 
     @Test

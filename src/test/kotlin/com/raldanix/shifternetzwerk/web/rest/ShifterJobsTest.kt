@@ -42,11 +42,12 @@ class ShifterJobsTest : ApiTest() {
     fun `S1 S2 create for oneself or as power user, with a display id that skips blocked values`() {
         val last = jdbc.queryForObject("select nextval('shifter_display_id_seq')", Long::class.java)!!
         jdbc.update("insert into blocked_shifter_id (blocked_id) values (?)", "SID%07d".format(last + 1))
+        post("/api/userprofiles", "erin", mapOf("firstName" to "Erin"))
         val created = post("/api/shifters", "erin", mapOf("displayName" to "Erin", "users" to listOf(mapOf("id" to id("erin")))))
         assertThat(created.status).isEqualTo(201)
         val shifter = get("/api/shifters/${created.json["id"]}", "erin").json["shifter"]
         assertThat(shifter["shifterdisplayId"].asText()).isEqualTo("SID%07d".format(last + 2))
-        assertThat(get("/api/userprofiles/${id("erin")}", "erin").status).isEqualTo(200)
+        assertThat(get("/api/userprofiles/${id("erin")}", "erin").json["person"]["firstName"].asText()).isEqualTo("Erin")
 
         val forFrank = mapOf("displayName" to "Frank", "users" to listOf(mapOf("id" to id("frank"))))
         assertThat(post("/api/shifters", "erin", forFrank).status).isEqualTo(401)
@@ -71,6 +72,7 @@ class ShifterJobsTest : ApiTest() {
         val answer = get("/api/shifters/$id", "gina").json
         val shifter = answer["shifter"]
         assertThat(shifter["displayName"].asText()).isEqualTo("Gina 2")
+        assertThat(shifter["shifterdisplayId"].asText()).matches("SID\\d{7}")
         assertThat(shifter["adresses"]).hasSize(2)
         assertThat(shifter["adresses"].map { it.asLong() }).doesNotContain(old)
         assertThat(get("/api/addresses/$old", "gina").status).isEqualTo(404)
@@ -81,6 +83,10 @@ class ShifterJobsTest : ApiTest() {
         assertThat(answer["_links"]["self"]["href"].asText()).endsWith("/api/shifters/$id")
         assertThat(get("/api/shifters/$id", "bob").status).isEqualTo(401)
         assertThat(get("/api/shifters/987654321", "power").status).isEqualTo(404)
+
+        val kept = shifter["adresses"].first().asLong()
+        assertThat(put("/api/shifters", "gina", body + ("adresses" to listOf(address() + ("id" to kept)))).status).isEqualTo(200)
+        assertThat(get("/api/shifters/$id", "gina").json["shifter"]["adresses"].map { it.asLong() }).containsExactly(kept)
     }
 
     @Test
@@ -114,7 +120,9 @@ class ShifterJobsTest : ApiTest() {
 
         val links = get("/api/addresses/$address", "dave").json["_links"]
         assertThat(links["tags"]["href"].asText()).endsWith("/api/addresstags/$shop")
-        assertThat(links["self"].map { it["href"].asText() }).anyMatch { it.endsWith("/api/shifters/$id") }.anyMatch { it.endsWith("/api/addresses/$address") }
+        assertThat(links["shifter"]["href"].asText()).endsWith("/api/shifters/$id")
+        assertThat(links["self"]["href"].asText()).endsWith("/api/addresses/$address")
+        assertThat(links["self"]["type"].asText()).contains("/Address/")
         assertThat(get("/api/addresses/987654321", "dave").status).isEqualTo(404)
         assertThat(delete("/api/addresses/$address", "bob").status).isEqualTo(401)
         assertThat(delete("/api/addresses/$address", "dave").status).isEqualTo(204)
