@@ -58,13 +58,13 @@ class AddressResource(private val addressRepository: AddressRepository,
     fun createAddress(@Valid @RequestBody address: ShifterAdress): ResponseEntity<AdressHateOasResource> {
         log.debug("REST request to save Address : {}", address)
         if (address.id != null) {
-            throw BadRequestAlertException("A new address cannot already have an ID", "address", "idexists")
+            throw BadRequestAlertException("A new address cannot already have an ID", ENTITY_NAME, "idexists")
 
         }
         resourceHelperService.isCurrentUserPowerUserOrOneOfTheShifterAndThrowIfNotAllowed(address.shifterId)
         val result = adressService.stdSave(address)
         return ResponseEntity.created(URI("/api/addresses/${result.id}"))
-                .headers(HeaderUtil.createEntityCreationAlert(applicationName, true, "address", result.id.toString()))
+                .headers(HeaderUtil.createEntityCreationAlert(applicationName, true, ENTITY_NAME, result.id.toString()))
                 .body(AdressHateOasResource(ShifterAdress(result)))
     }
 
@@ -73,13 +73,13 @@ class AddressResource(private val addressRepository: AddressRepository,
     fun createAddressMigr(@Valid @RequestBody address: ShifterAdress): ResponseEntity<AdressHateOasResource> {
         log.error("createAddressMigr : {}", address)
         if (address.id != null) {
-            throw BadRequestAlertException("A new address cannot already have an ID", "address", "idexists")
+            throw BadRequestAlertException("A new address cannot already have an ID", ENTITY_NAME, "idexists")
 
         }
         resourceHelperService.isCurrentUserPowerUserAndThrowIfNotAllowed()
         val result = adressService.stdSave(address)
         return ResponseEntity.created(URI("/api/addresses/${result.id}"))
-                .headers(HeaderUtil.createEntityCreationAlert(applicationName, true, "address", result.id.toString()))
+                .headers(HeaderUtil.createEntityCreationAlert(applicationName, true, ENTITY_NAME, result.id.toString()))
                 .body(AdressHateOasResource(ShifterAdress(result)))
     }
 
@@ -98,13 +98,13 @@ class AddressResource(private val addressRepository: AddressRepository,
     fun updateAddress(@Valid @RequestBody address: ShifterAdress): ResponseEntity<AdressHateOasResource> {
         log.debug("REST request to update Address : {}", address)
         if (address.id == null) {
-            throw BadRequestAlertException("Invalid id", "address", "idnull")
+            throw BadRequestAlertException("Invalid id", ENTITY_NAME, "idnull")
         }
         resourceHelperService.isCurrentUserPowerUserOrOneOfTheShifterAndThrowIfNotAllowed(address.shifterId)
         addressRepository.findByIdOrNull(address.id!!)?.let { resourceHelperService.isCurrentUserPowerUserOrOneOfTheShifterAndThrowIfNotAllowed(it.shifter!!.id!!) }
         val result = adressService.stdSave(address)
         return ResponseEntity.ok()
-                .headers(HeaderUtil.createEntityUpdateAlert(applicationName, true, "address", address.id.toString()))
+                .headers(HeaderUtil.createEntityUpdateAlert(applicationName, true, ENTITY_NAME, address.id.toString()))
                 .body(AdressHateOasResource(ShifterAdress(result)))
     }
 
@@ -131,7 +131,7 @@ class AddressResource(private val addressRepository: AddressRepository,
         address?.let { resourceHelperService.isCurrentUserPowerUserOrOneOfTheShifterAndThrowIfNotAllowed(it.shifter!!.id!!) }
 
         addressRepository.deleteById(id)
-        return ResponseEntity.noContent().headers(HeaderUtil.createEntityDeletionAlert(applicationName, true, "address", id.toString())).build()
+        return ResponseEntity.noContent().headers(HeaderUtil.createEntityDeletionAlert(applicationName, true, ENTITY_NAME, id.toString())).build()
     }
 
     @PutMapping("/address/tags/add")

@@ -50,11 +50,11 @@ class AddresstagResource(
     fun createAddresstag(@RequestBody addresstag: Addresstag): ResponseEntity<Addresstag> {
         log.debug("REST request to save Addresstag : {}", addresstag)
         if (addresstag.id != null) {
-            throw BadRequestAlertException("A new addresstag cannot already have an ID", "addresstag", "idexists")
+            throw BadRequestAlertException("A new addresstag cannot already have an ID", ENTITY_NAME, "idexists")
         }
         val result = addresstagRepository.save(addresstag)
         return ResponseEntity.created(URI("/api/addresstags/${result.id}"))
-                .headers(HeaderUtil.createEntityCreationAlert(applicationName, true, "addresstag", result.id.toString()))
+                .headers(HeaderUtil.createEntityCreationAlert(applicationName, true, ENTITY_NAME, result.id.toString()))
                 .body(result)
     }
 
@@ -72,11 +72,11 @@ class AddresstagResource(
     fun updateAddresstag(@RequestBody addresstag: Addresstag?): ResponseEntity<Addresstag> {
         log.debug("REST request to update Addresstag : {}", addresstag)
         if (addresstag!!.id == null) {
-            throw BadRequestAlertException("Invalid id", "addresstag", "idnull")
+            throw BadRequestAlertException("Invalid id", ENTITY_NAME, "idnull")
         }
         val result = addresstagRepository.save(addresstag)
         return ResponseEntity.ok()
-                .headers(HeaderUtil.createEntityUpdateAlert(applicationName, true, "addresstag", addresstag.id.toString()))
+                .headers(HeaderUtil.createEntityUpdateAlert(applicationName, true, ENTITY_NAME, addresstag.id.toString()))
                 .body(result)
     }
 
@@ -114,7 +114,7 @@ class AddresstagResource(
     fun deleteAddresstag(@PathVariable id: Long): ResponseEntity<Void> {
         log.debug("REST request to delete Addresstag : {}", id)
         addresstagRepository.deleteById(id)
-        return ResponseEntity.noContent().headers(HeaderUtil.createEntityDeletionAlert(applicationName, true, "addresstag", id.toString())).build()
+        return ResponseEntity.noContent().headers(HeaderUtil.createEntityDeletionAlert(applicationName, true, ENTITY_NAME, id.toString())).build()
     }
 
     companion object {

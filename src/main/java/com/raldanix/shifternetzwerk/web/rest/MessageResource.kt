@@ -30,7 +30,7 @@ class MessageResource(private val messageRepository: MessageRepository, private 
     fun createMessage(@Valid @RequestBody message: Message): ResponseEntity<RestCreationResult> {
         log.debug("REST request to save Message : {}", message)
         if (message.id != null) {
-            throw BadRequestAlertException("A new message cannot already have an ID", "message", "idexists")
+            throw BadRequestAlertException("A new message cannot already have an ID", ENTITY_NAME, "idexists")
         }
         message.makeSaveEnsurements()
 
