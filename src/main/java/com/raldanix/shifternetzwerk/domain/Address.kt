@@ -104,7 +104,7 @@ class Address() : Serializable {
      */
     @Column(name = "visibleasmeetingpoint", nullable = false)
     @get:NotNull
-    open var visibleasmeetingpoint: Boolean = true
+    var visibleasmeetingpoint: Boolean = true
 
     @ManyToOne
     @JsonIgnoreProperties("adresses")
@@ -124,7 +124,7 @@ class Address() : Serializable {
             JoinColumn(name = "tag_id", referencedColumnName = "id")
         ]
     )
-    open var tags: MutableSet<Addresstag> = mutableSetOf()
+    var tags: MutableSet<Addresstag> = mutableSetOf()
 
     // prettier-ignore
     override fun equals(other: Any?): Boolean {

@@ -77,7 +77,7 @@ class Review(
 			", creationTime='" + creationTime + "'" +
 			", shifterCreatorId=" + shifterCreatorId +
 			", shifterAboutId=" + shifterAboutId +
-			'}'.toString()
+			'}'
 	}
 
     companion object {

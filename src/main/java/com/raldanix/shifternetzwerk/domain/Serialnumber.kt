@@ -61,7 +61,7 @@ class Serialnumber(
         return "Serialnumber{" +
                 "id=" + id +
                 ", name='" + name + "'" +
-                '}'.toString()
+                '}'
     }
 
     companion object {

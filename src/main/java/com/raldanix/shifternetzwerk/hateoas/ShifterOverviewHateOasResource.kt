@@ -18,7 +18,7 @@ data class ShifterOverviewHateOasResource(
      * empty collection adds no link for its rel.
      */
     init {
-        shifter.tags.map { x -> x.toLong() }
+        shifter.tags
             .forEach { tagId ->
                 val link = WebMvcLinkBuilder
                     .linkTo(
@@ -30,7 +30,7 @@ data class ShifterOverviewHateOasResource(
             }
 
         // Clients match on the rel string exactly as written here, "adresses".
-        shifter.adresses.map { x -> x.toLong() }
+        shifter.adresses
             .forEach { addressId ->
                 val link = WebMvcLinkBuilder
                     .linkTo(
@@ -41,7 +41,7 @@ data class ShifterOverviewHateOasResource(
                 add(link)
             }
 
-        shifter.histownedproducts.map { it.toLong() }
+        shifter.histownedproducts
             .forEach { histownedproductId ->
                 val link = WebMvcLinkBuilder
                     .linkTo(
@@ -52,7 +52,7 @@ data class ShifterOverviewHateOasResource(
                 add(link)
             }
 
-        shifter.offeredServiceRequests.map { it.toLong() }
+        shifter.offeredServiceRequests
             .forEach { requestId ->
                 val link = WebMvcLinkBuilder
                     .linkTo(
@@ -63,7 +63,7 @@ data class ShifterOverviewHateOasResource(
                 add(link)
             }
 
-        shifter.offeredServices.map { it.toLong() }
+        shifter.offeredServices
             .forEach { offeredServiceId ->
                 val link = WebMvcLinkBuilder
                     .linkTo(

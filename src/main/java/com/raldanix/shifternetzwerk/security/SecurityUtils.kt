@@ -27,7 +27,7 @@ fun getCurrentUserLogin(): Optional<String> {
 fun extractPrincipal(authentication: Authentication?): String? = if (authentication == null) {
     null
 } else if (authentication is JwtAuthenticationToken) {
-    val authMap: Map<String, Any> = (authentication).token.claims
+    val authMap: Map<String, Any> = authentication.token.claims
     if (authMap.containsKey("preferred_username")) {
         authMap["preferred_username"].toString()
     } else {
@@ -59,7 +59,7 @@ fun extractUserIdIfUnknownUser(): String? {
     return if (authentication == null) {
         null
     } else if (authentication is JwtAuthenticationToken) {
-        val authMap: Map<String, Any> = (authentication).token.claims
+        val authMap: Map<String, Any> = authentication.token.claims
         if (authMap.containsKey("sub")) {
             authMap["sub"].toString()
         } else {

@@ -26,7 +26,7 @@ class InitialMigrationService(
         // Seeding runs only while no product exists, so later runs do nothing. Existing product
         // groups are not checked.
         if(productRepository.findAll().isEmpty()) {
-            (arrayOf("Shift Phone Legacy", "Shift Phone M", "Shift Convertable", "Shift Phone Phablet")).toList()
+            listOf("Shift Phone Legacy", "Shift Phone M", "Shift Convertable", "Shift Phone Phablet")
                 .forEach {
                     val pg = Productgroup()
                     pg.name = it

@@ -52,7 +52,7 @@ class KeyCloakService(
      * Needs an authenticated context, and the principal name is used as the Keycloak user id.
      */
     fun isCurrentUserPoweruser(): Boolean {
-        val name = (SecurityContextHolder.getContext().authentication.name)
+        val name = SecurityContextHolder.getContext().authentication.name
         return isPoweruser(name)
     }
 
@@ -203,7 +203,6 @@ class KeyCloakService(
      */
     fun isEventToday(actionTime: Long) : Boolean {
         val date = Instant.ofEpochMilli(actionTime).atZone(ZoneId.systemDefault()).toLocalDate()
-        return (!date.isBefore(LocalDate.now().minusDays(1))
-                )
+        return !date.isBefore(LocalDate.now().minusDays(1))
     }
 }

@@ -124,13 +124,11 @@ class OfferedServiceService(
             productgroup = offeredserviceRequest.productgroup?.let { Productgroup().apply { id = it.id } },
             shifter = offeredserviceRequest.shifter,
             products = offeredserviceRequest.products.map {
-                it.let {
-                    Product().apply { id = it.id }
-                }
+                Product().apply { id = it.id }
             }.toMutableSet(),
         )
 
-        val savedResult = offeredserviceRepository.save<Offeredservice>(offeredService)
+        val savedResult = offeredserviceRepository.save(offeredService)
         // Marked ACTIV only after the offered service has been saved.
         offeredserviceRequest.state = ServiceState.ACTIV
         offeredserviceRequestRepository.save(offeredserviceRequest)

@@ -31,7 +31,7 @@ class ShifterOpenResourceResource(
         // empty JSON list instead of the links/shifters object. The Any return type is what allows
         // both shapes.
         return try {
-            var result = listOf<ShortShifterOverview>()
+            var result: List<ShortShifterOverview>
             val start = System.currentTimeMillis()
             try {
                 val userId = resourceHelperService.getUserIdOrNull()
@@ -78,7 +78,7 @@ class ShifterOpenResourceResource(
     @GetMapping("/owv")
     fun getAllShifters(): Any {
         return try {
-            var result = listOf<ShortShifterOverview>()
+            var result: List<ShortShifterOverview>
             val start = System.currentTimeMillis()
             try {
                 val userId = resourceHelperService.getUserIdOrNull()

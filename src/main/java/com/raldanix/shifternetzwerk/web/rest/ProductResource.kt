@@ -122,7 +122,7 @@ class ProductResource(
         val list = productRepository.findAll().map { p -> ProductHateOasResource(ShortProduct(p)) }.toList()
         // Body shape is {"_embedded": ...}, which matches the single-product endpoint's resource
         // type.
-        return ResponseEntity.ok<Any>(ProductHateOasList(Products(list)))
+        return ResponseEntity.ok(ProductHateOasList(Products(list)))
     }
 
     /**

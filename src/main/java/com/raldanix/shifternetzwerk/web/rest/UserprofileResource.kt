@@ -110,8 +110,8 @@ class UserprofileResource(val userprofileRepository: UserprofileRepository, priv
         log.debug("REST putFavouriteShifterInUserProfile to save favourite : {}", favrourite)
         var result: UserprofileHateOasResource? = null
         resourceHelperService.isCurrentUserPowerUserOrGivenUserAndThrow(favrourite.userProfileId)
-        userprofileRepository.findById(favrourite.userProfileId)?.ifPresent { up ->
-            shifterRepository.findById(favrourite.shifterId)?.ifPresent { shifter ->
+        userprofileRepository.findById(favrourite.userProfileId).ifPresent { up ->
+            shifterRepository.findById(favrourite.shifterId).ifPresent { shifter ->
                 up.favourites.add(shifter)
                 userprofileRepository.saveAndFlush(up)
                 result = UserprofileHateOasResource(ShortUserProfile(up))
@@ -157,8 +157,8 @@ class UserprofileResource(val userprofileRepository: UserprofileRepository, priv
         log.debug("REST putFavouriteShifterInUserProfile to save favourite : {}", favrourite)
         var result: UserprofileHateOasResource? = null
         resourceHelperService.isCurrentUserPowerUserOrGivenUserAndThrow(favrourite.userProfileId)
-        userprofileRepository.findById(favrourite.userProfileId)?.ifPresent { up ->
-            shifterRepository.findById(favrourite.shifterId)?.ifPresent { shifter ->
+        userprofileRepository.findById(favrourite.userProfileId).ifPresent { up ->
+            shifterRepository.findById(favrourite.shifterId).ifPresent { shifter ->
                 up.favourites.remove(shifter)
                 userprofileRepository.saveAndFlush(up)
                 result = UserprofileHateOasResource(ShortUserProfile(up))
@@ -207,7 +207,7 @@ class UserprofileResource(val userprofileRepository: UserprofileRepository, priv
                 applicationName,
                 true,
                 ENTITY_NAME,
-                id.toString()
+                id
             )
         ).build()
     }
