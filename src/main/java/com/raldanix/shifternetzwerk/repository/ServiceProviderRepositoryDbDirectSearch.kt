@@ -26,8 +26,7 @@ class ServiceProviderRepositoryDbDirectSearch(@PersistenceContext var entityMana
         val query = entityManager.createNativeQuery(sql)
         query.setParameter("upId", upId)
 
-        val dbResultList = query.executeUpdate()
-        return dbResultList
+        return query.executeUpdate()
     }
 
     fun findHistoryProdOwnedIdsByShifterId(shifterId : Long): Set<Long> {

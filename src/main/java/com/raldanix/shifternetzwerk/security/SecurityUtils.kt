@@ -141,7 +141,6 @@ fun mapRolesToGrantedAuthorities(roles: Collection<String>): List<GrantedAuthori
         .filter { role ->
             role.startsWith("ROLE_")
         }.map { role ->
-            val singleRole = SimpleGrantedAuthority(role)
-            singleRole
+            SimpleGrantedAuthority(role)
         }
 }

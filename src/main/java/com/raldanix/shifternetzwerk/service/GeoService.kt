@@ -11,10 +11,9 @@ class GeoService(
      * Only the first match for the postcode is used. An unknown postcode gives null.
      */
     fun getCoordinates(plz: String): XYCoords?{
-        val coords = postcode2citycoordRepository.findByZipCode(plz).firstOrNull()?.let {
+        return postcode2citycoordRepository.findByZipCode(plz).firstOrNull()?.let {
             XYCoords(it.lat, it.lng)
         }
-        return(coords)
     }
 
     // great-circle distance between two points, in kilometres

@@ -42,8 +42,7 @@ class ProductInstanceService(
     private fun stdSaveLogic(upi: UserProductInstance): Productinstance {
         val serialnumbers = upi.serialNumbers.map { Serialnumber(name = it) }
         val product = Product(id = upi.productId)
-        var pi = Productinstance(null, false, serialnumbers.toMutableSet(), product = product)
-        val result = productinstanceRepository.save(pi)
+        val result = productinstanceRepository.save(Productinstance(null, false, serialnumbers.toMutableSet(), product = product))
         serialnumbers.forEach { it.productinstance = result }
         serialnumberRepository.saveAll(serialnumbers)
         return result
@@ -86,8 +85,7 @@ class ProductInstanceService(
      * Returns null when no serial number has this name.
      */
     fun findProductInstanceByImei(imei: String): Productinstance? {
-         val sn = serialnumberRepository.findByName(imei)
-        return sn?.productinstance
+        return serialnumberRepository.findByName(imei)?.productinstance
 
     }
 }

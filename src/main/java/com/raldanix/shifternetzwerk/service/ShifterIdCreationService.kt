@@ -37,8 +37,7 @@ class ShifterIdCreationService(
     fun createNumber(v: Long): String {
         // Pads to at least seven digits, so 42 gives "SID0000042". Values above 9999999 grow
         // longer and are not cut.
-        val s1 = String.format("%07d", v)
-        return "SID" + s1
+        return "SID" + String.format("%07d", v)
     }
 
     fun nextSequenceVal(): Long {

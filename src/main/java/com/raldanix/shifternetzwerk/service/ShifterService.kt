@@ -123,8 +123,7 @@ class ShifterService(
         // With an id, the stored shifter is loaded and its scalar fields overwritten. get() throws
         // if the id is unknown. Users and addresses are not copied here.
         shifterDmObj.id?.let {
-            val optShifer = shifterRepository.findById(it)
-            return optShifer.get().apply {
+            return shifterRepository.findById(it).get().apply {
                 this.disables = shifterDmObj.disables
                 this.reactivationDate = shifterDmObj.reactivationDate
                 this.business = shifterDmObj.business
@@ -166,15 +165,14 @@ class ShifterService(
 
 
         // Creates a bare profile for each user id not yet stored. Users without an id are skipped.
-        @Suppress("UNUSED_VARIABLE") val userObjects = shifter.users.map {
+        shifter.users.forEach {
             it.id?.let {
                 val up = usersProfileRepository.findById(it)
                 if (!up.isPresent) {
                     usersProfileRepository.save(Userprofile(it))
                 }
-                it
             }
-        }.toMutableSet()
+        }
 
 
 
@@ -200,10 +198,7 @@ class ShifterService(
         // get() throws NoSuchElementException when no shifter has this id.
         val shifter = shifterRepository.findById(id).get()
         offeredservice.shifter = shifter
-        val os = offeredserviceRepository.save(offeredservice)
-        return os.id!!.let {
-            ShortIdAnswer(it)
-        }
+        return ShortIdAnswer(offeredserviceRepository.save(offeredservice).id!!)
     }
 
     /**
@@ -211,8 +206,7 @@ class ShifterService(
      * does nothing.
      */
     fun deleteById(id: Long) {
-        val optShifter = shifterRepository.findByIdOrNull(id)
-        optShifter?.let { shifter->
+        shifterRepository.findByIdOrNull(id)?.let { shifter->
             shifter.deleteTimepoint = ZonedDateTime.now()
             shifter.displayName = "deleted user"
             shifterRepository.save(shifter)

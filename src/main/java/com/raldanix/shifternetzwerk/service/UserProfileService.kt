@@ -23,8 +23,7 @@ class UserProfileService(
     }
 
     private fun stdSaveLogic(userProfile: Userprofile): Userprofile {
-        val result = userprofileRepository.save(userProfile)
-        return result
+        return userprofileRepository.save(userProfile)
     }
 
 }

@@ -14,9 +14,7 @@ class JwtGrantedAuthorityConverter : Converter<Jwt, Collection<GrantedAuthority>
      * become authorities.
      */
     override fun convert(jwt: Jwt): List<GrantedAuthority>? {
-        val claims = jwt.claims
-        val authorities = extractAuthorityFromClaims(claims)
-        return authorities
+        return extractAuthorityFromClaims(jwt.claims)
     }
 
 }

@@ -57,7 +57,7 @@ class HistownedproductResource(
                 "idexists"
             )
         }
-        var result = histownedproductRepository.save(histownedproduct.toBo())
+        val result = histownedproductRepository.save(histownedproduct.toBo())
         val id = result.id
         return ResponseEntity.created(URI("/api/histownedproducts/$id"))
             .headers(
@@ -72,14 +72,13 @@ class HistownedproductResource(
 
     private fun HistownedproductRestData.toBo(): Histownedproduct {
         val stored = this.id?.let { histownedproductRepository.findByIdOrNull(it) }
-        val hop = Histownedproduct(
+        return Histownedproduct(
             id = this.id,
             validFrom = stored?.validFrom ?: ZonedDateTime.now(),
             validTo = stored?.validTo,
             productinstance = productInstanceRepository.findByIdOrNull(this.productinstanceId),
             shifter = shifterRepository.findByIdOrNull(this.shifterId)
         )
-        return hop
     }
 
     /**
@@ -136,9 +135,7 @@ class HistownedproductResource(
         log.debug("REST request to get Histownedproduct : {}", id)
         val histownedproduct = histownedproductRepository.findById(id)
         if (histownedproduct.isPresent) {
-            val o = histownedproduct.get()
-            val of = Optional.of(HistownedproductHateOasResource(o))
-            return ResponseUtil.wrapOrNotFound(of)
+            return ResponseUtil.wrapOrNotFound(Optional.of(HistownedproductHateOasResource(histownedproduct.get())))
         }
         return ResponseUtil.wrapOrNotFound(Optional.empty())
     }

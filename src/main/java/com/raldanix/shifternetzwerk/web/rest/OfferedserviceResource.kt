@@ -120,8 +120,7 @@ class OfferedserviceResource(
         // A found entity is wrapped in the HATEOAS resource before responding. An empty result
         // goes through wrapOrNotFound and becomes 404.
         return if (offeredservice.isPresent) {
-            val os: Offeredservice = offeredservice.get()
-            ResponseUtil.wrapOrNotFound(Optional.of(OfferedServiceHateOasResource(os)))
+            ResponseUtil.wrapOrNotFound(Optional.of(OfferedServiceHateOasResource(offeredservice.get())))
         } else {
             ResponseUtil.wrapOrNotFound(Optional.empty())
         }

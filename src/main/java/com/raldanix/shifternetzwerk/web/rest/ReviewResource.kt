@@ -105,8 +105,7 @@ class ReviewResource(
     @GetMapping("/reviews")
     fun getAllReviews(): MutableList<Review> {
         log.debug("REST request to get all Reviews")
-        val r = reviewRepository.findAll()
-        return r
+        return reviewRepository.findAll()
     }
 
     /**

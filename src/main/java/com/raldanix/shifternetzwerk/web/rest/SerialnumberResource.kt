@@ -82,8 +82,7 @@ class SerialnumberResource(
     @GetMapping("/serialnumbers")
     fun getAllSerialnumbers(): MutableList<Serialnumber> {
         log.debug("REST request to get all Serialnumbers")
-        val r = serialnumberRepository.findAll()
-        return r
+        return serialnumberRepository.findAll()
     }
 
     /**

@@ -123,7 +123,6 @@ private const val ENTITY_NAME = "shifter"
 
 
         if (shifter != null) {
-            val id = shifter.id!!
             val res = serviceProviderRepositoryDbDirectSearch.findServiceIdSummaryByShifter(id)
             val offeredServices = res.second
             val offeredServiceRequests = res.first

@@ -183,9 +183,7 @@ class UserprofileResource(val userprofileRepository: UserprofileRepository, priv
         resourceHelperService.isCurrentUserPowerUserOrGivenUserAndThrow(id)
         val userprofile = userprofileRepository.findById(id)
         return if (userprofile.isPresent) {
-            val profile = userprofile.get()
-
-            ResponseUtil.wrapOrNotFound(Optional.of(UserprofileHateOasResource(ShortUserProfile(profile))))
+            ResponseUtil.wrapOrNotFound(Optional.of(UserprofileHateOasResource(ShortUserProfile(userprofile.get()))))
         } else {
             ResponseUtil.wrapOrNotFound(Optional.empty())
         }
