@@ -13,34 +13,30 @@ data class OfferedserviceCreationRequest(val serviceType: String,
     fun toBusinessObject(): OfferedserviceRequest {
         // valueOf throws IllegalArgumentException when the text does not match a constant name
         // exactly, including its case.
-        val sre: ShifterRolesEnum = ShifterRolesEnum.valueOf(this.serviceType)
-        val servState: ServiceState
+        val role: ShifterRolesEnum = ShifterRolesEnum.valueOf(this.serviceType)
         // Only AMBASSADOR and SUPPORT are active at once; every other role starts as REQUESTED.
-        servState = when (sre) {
+        val state = when (role) {
             ShifterRolesEnum.AMBASSADOR -> ServiceState.ACTIV
             ShifterRolesEnum.SUPPORT -> ServiceState.ACTIV
             else -> ServiceState.REQUESTED
         }
         // A null productGroupId leaves the product group unset.
-        var pg: Productgroup? = null
+        var productgroup: Productgroup? = null
         if (productGroupId != null) {
             // This stub carries only the id, serving as a reference to an existing row.
-            pg = Productgroup()
-            pg.id = this.productGroupId
+            productgroup = Productgroup()
+            productgroup.id = this.productGroupId
         }
-        val s = Shifter()
-        s.id = this.shifterId
+        val shifter = Shifter()
+        shifter.id = this.shifterId
         return OfferedserviceRequest(
             id = null,
-            serviceType = sre,
-            state = servState,
+            serviceType = role,
+            state = state,
             description = this.description,
-            productgroup = pg,
-            shifter = s,
-            products = this.productIds.map { val p = Product()
-                p.id = it
-                return@map p
-            }.toMutableSet(),
+            productgroup = productgroup,
+            shifter = shifter,
+            products = this.productIds.map { Product(id = it) }.toMutableSet(),
             creationTime = ZonedDateTime.now()
         )
     }

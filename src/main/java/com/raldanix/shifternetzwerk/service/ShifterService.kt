@@ -110,9 +110,7 @@ class ShifterService(
     }
 
     private fun fillShifterWithShifterId(shifter: Shifter){
-        shifter.shifterdisplayId?.let {
-
-        } ?: run {
+        if (shifter.shifterdisplayId == null) {
             //create new shifterId
             shifter.shifterdisplayId = shifterIdCreationService.createNewShifterId()
         }

@@ -105,7 +105,7 @@ private const val ENTITY_NAME = "shifter"
     @PutMapping("/shifters/{id}/addService")
     fun addService2Shifter(@PathVariable id: Long, @RequestBody offeredservice: Offeredservice):
         ResponseEntity<ShortIdAnswer> {
-            //1. check if current user is allowed to update this shifter (User BY ShifterId)
+            // check if current user is allowed to update this shifter (User BY ShifterId)
             resourceHelperService.isCurrentUserPowerUserOrOneOfTheShifterAndThrowIfNotAllowed(id)
             val result = shifterService.addService2Shifter(id, offeredservice)
 
