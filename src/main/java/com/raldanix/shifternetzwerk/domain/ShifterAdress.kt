@@ -40,7 +40,7 @@ data class ShifterAdress(
     /**
      * Tags and shifterId are not passed on; the given Shifter is attached instead.
      */
-    fun toDomainObject(it: Shifter): Address {
+    fun toDomainObject(shifter: Shifter): Address {
         return Address(
             id,
             description,
@@ -53,7 +53,7 @@ data class ShifterAdress(
             lat,
             lng,
             visibleasmeetingpoint,
-            it
+            shifter
         )
     }
 }

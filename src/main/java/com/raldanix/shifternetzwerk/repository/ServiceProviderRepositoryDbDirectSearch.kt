@@ -63,12 +63,12 @@ class ServiceProviderRepositoryDbDirectSearch(@PersistenceContext var entityMana
     }
 
 
-    private fun findServiceSummaryForShifterMapRow(any: Any) : Pair<Long,Boolean>  {
-        any as Array<Any?>
-        val id = any[0] as BigInteger
-        val displayName = any[1] as String
+    private fun findServiceSummaryForShifterMapRow(row: Any) : Pair<Long,Boolean>  {
+        row as Array<Any?>
+        val id = row[0] as BigInteger
+        val kind = row[1] as String
         // The flag is true only for rows tagged 'os'.
-        return Pair(id.toLong(),displayName == "os")
+        return Pair(id.toLong(),kind == "os")
     }
 
     /**
@@ -158,20 +158,20 @@ class ServiceProviderRepositoryDbDirectSearch(@PersistenceContext var entityMana
      * Indexes must follow the select-list order of both queries. The size guard only reads column
      * 7 when the row has it.
      */
-    private fun findAllShifterMapRow(any: Any) : ShortShifterOverview {
-        any as Array<Any?>
-        val id = any[0] as BigInteger
-        val displayName = any[1] as String?
-        val desc = any[2] as String?
-        val latLngStrings = any[3] as String?
-        val servives = any[4] as String?
-        val rates = any[5] as BigInteger
-        val messangerIOR = any[6] as String?
+    private fun findAllShifterMapRow(row: Any) : ShortShifterOverview {
+        row as Array<Any?>
+        val id = row[0] as BigInteger
+        val displayName = row[1] as String?
+        val desc = row[2] as String?
+        val latLngStrings = row[3] as String?
+        val services = row[4] as String?
+        val rates = row[5] as BigInteger
+        val messangerIOR = row[6] as String?
 
         var shifterdisplayId : String? = null
-        if(any.size > 7) shifterdisplayId = any[7] as String?
+        if(row.size > 7) shifterdisplayId = row[7] as String?
 
-        val parts = if(servives != null)  getServicesFromRow(servives) else emptyList()
+        val parts = if(services != null)  getServicesFromRow(services) else emptyList()
 
         return if(latLngStrings == null) ShortShifterOverview(id.toLong(),emptyList(),desc,displayName,rates.toInt(),parts,false,
             messangerIOR,shifterdisplayId)
@@ -252,10 +252,10 @@ where hp.valid_from < current_timestamp and (hp.valid_to is null or hp.valid_to 
     }
 
 
-    private fun shifterId2IMeisMapRow(any: Any): Pair<Long,String> {
-        any as Array<Any?>
-        val id = any[0] as BigInteger
-        val displayName = any[1] as String
-        return Pair(id.toLong(),displayName)
+    private fun shifterId2IMeisMapRow(row: Any): Pair<Long,String> {
+        row as Array<Any?>
+        val id = row[0] as BigInteger
+        val imei = row[1] as String
+        return Pair(id.toLong(),imei)
     }
 }

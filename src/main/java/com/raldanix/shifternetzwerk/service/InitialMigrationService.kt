@@ -20,7 +20,7 @@ class InitialMigrationService(
      * ms.
      */
     @Scheduled(fixedDelay = 10*24*60*60*1000, initialDelay = 1000)
-    fun initalMigration(){
+    fun initialMigration(){
         val log =  LoggerFactory.getLogger(javaClass)
         log.info("start inital migration")
         // Seeding runs only while no product exists, so later runs do nothing. Existing product

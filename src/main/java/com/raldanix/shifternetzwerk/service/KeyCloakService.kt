@@ -72,7 +72,7 @@ class KeyCloakService(
     fun getAllUserAttributes() : Map<String, KeyCloakUserData> {
         val dirAccess = KeycloakDirectAccess(keyCloakConfiguration)
         val loginToken = doLogin(keyCloakConfiguration.adminName, keyCloakConfiguration.adminPwd)
-        return dirAccess.getUserSData(loginToken)
+        return dirAccess.getUsersData(loginToken)
     }
 
 

@@ -77,15 +77,15 @@ class OfferedServiceService(
 
     @Transactional
     fun acceptOfferedServiceRequest(serviceRequestId: Long) {
-        val orElseThrow = offeredserviceRequestRepository.findByIdOrNull(serviceRequestId)
+        val offeredServiceRequest = offeredserviceRequestRepository.findByIdOrNull(serviceRequestId)
             ?: throw RuntimeException("Invalid id")
 
         // Only REQUESTED requests can be answered, so a second accept or reject throws.
-        if (orElseThrow.state != ServiceState.REQUESTED) {
+        if (offeredServiceRequest.state != ServiceState.REQUESTED) {
             throw RuntimeException("service request always responded")
         }
 
-        createOfferedServiceByRequest(orElseThrow)
+        createOfferedServiceByRequest(offeredServiceRequest)
     }
 
     @Transactional

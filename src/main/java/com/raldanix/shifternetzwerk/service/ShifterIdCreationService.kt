@@ -20,11 +20,11 @@ class ShifterIdCreationService(
         do {
             val newId = nextSequenceVal()
             newNumber = createNumber(newId)
-        } while (hasElem(newNumber))
+        } while (isBlocked(newNumber))
         return newNumber
     }
 
-    fun hasElem(newNumber: String): Boolean {
+    fun isBlocked(newNumber: String): Boolean {
         val query = entityManager.createNativeQuery("Select count(*) from blocked_shifter_id where blocked_id = ?1")
                 .setParameter(1, newNumber);
         val resultList = query.resultList

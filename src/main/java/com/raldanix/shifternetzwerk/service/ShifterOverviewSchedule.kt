@@ -5,7 +5,7 @@ import org.springframework.scheduling.annotation.Scheduled
 import org.springframework.stereotype.Service
 
 @Service
-class ShifterOverviewSchedule(private val shifterService: ShifterOverviewService) {
+class ShifterOverviewSchedule(private val shifterOverviewService: ShifterOverviewService) {
 
     /**
      * Runs one second after startup. After that, each run starts ten minutes after the previous
@@ -17,7 +17,7 @@ class ShifterOverviewSchedule(private val shifterService: ShifterOverviewService
         val log = LoggerFactory.getLogger(javaClass)
         log.info("ShifterOverviewSchedule schedule start")
         // Passes "-" as the user id.
-        shifterService.getAll("-")
+        shifterOverviewService.getAll("-")
         log.info("ShifterOverviewSchedule schedule finish")
     }
 

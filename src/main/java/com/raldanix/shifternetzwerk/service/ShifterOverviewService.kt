@@ -5,7 +5,7 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 @org.springframework.stereotype.Service
-class ShifterOverviewService(private val shifterService: ServiceProviderRepositoryDbDirectSearch) {
+class ShifterOverviewService(private val serviceProviderRepositoryDbDirectSearch: ServiceProviderRepositoryDbDirectSearch) {
 
     private val log: Logger = LoggerFactory.getLogger(javaClass)
 
@@ -15,6 +15,6 @@ class ShifterOverviewService(private val shifterService: ServiceProviderReposito
     */
    fun getAll(userId: String): List<ShortShifterOverview> {
         log.trace("noncached $userId")
-        return shifterService.findAllShifter(userId)
+        return serviceProviderRepositoryDbDirectSearch.findAllShifter(userId)
     }
 }

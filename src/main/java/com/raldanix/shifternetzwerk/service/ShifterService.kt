@@ -155,9 +155,9 @@ class ShifterService(
         // throws on an unknown id. New addresses are kept as given.
         shifter.adresses = shifter.adresses.map {
             it.id?.let{ adressid ->
-                val up = addressRepository.findById(adressid)
-                up.get().shifter = shifter
-                up.get()
+                val address = addressRepository.findById(adressid)
+                address.get().shifter = shifter
+                address.get()
             } ?: it.apply { this.shifter = shifter }
         }.toMutableSet()
 

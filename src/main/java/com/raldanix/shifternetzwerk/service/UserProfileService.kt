@@ -16,8 +16,8 @@ class UserProfileService(
     private val log: Logger = LoggerFactory.getLogger(javaClass)
 
     @Transactional
-    fun create(shifter: Userprofile): ShortEntityStringObject {
-        val result = stdSaveLogic(shifter)
+    fun create(userProfile: Userprofile): ShortEntityStringObject {
+        val result = stdSaveLogic(userProfile)
         log.info("Created new serviceProvider ${result.id}")
         return ShortEntityStringObject(result.id ?: throw NullPointerException())
     }

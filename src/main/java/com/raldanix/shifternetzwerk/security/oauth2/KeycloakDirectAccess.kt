@@ -49,7 +49,7 @@ class KeycloakDirectAccess(private val keyCloakConfiguration: KeyCloakConfigurat
     /**
      * Keyed by user id; returns an empty map on any failure.
      */
-    fun getUserSData(accessToken: String): Map<String,KeyCloakUserData> {
+    fun getUsersData(accessToken: String): Map<String,KeyCloakUserData> {
         try {
             val rt = RestTemplate()
             rt.interceptors.add(RestTemplateLoggingInterceptor())

@@ -17,7 +17,7 @@ import org.springframework.web.bind.annotation.RestController
 @RestController
 @RequestMapping("/api/shifter")
 class ShifterOpenResourceResource(
-    private val shifterService: ShifterOverviewService,
+    private val shifterOverviewService: ShifterOverviewService,
     private val resourceHelperService: ResourceHelperService,
     private val shifterRepository: ShifterRepository,
     private val serviceProviderRepositoryDbDirectSearch: ServiceProviderRepositoryDbDirectSearch
@@ -37,14 +37,14 @@ class ShifterOpenResourceResource(
                 val userId = resourceHelperService.getUserIdOrNull()
                 // "-" is used when no user id is available
                 result = if (userId != null) {
-                    shifterService.getAll(userId)
+                    shifterOverviewService.getAll(userId)
                 } else {
-                    shifterService.getAll("-")
+                    shifterOverviewService.getAll("-")
                 }
             } catch (e: Exception) {
                 // If the user lookup or the per-user query throws, the list is reloaded for the
                 // anonymous "-" id. An exception from this retry reaches the outer catch.
-                result = shifterService.getAll("-")
+                result = shifterOverviewService.getAll("-")
             }
             val time = System.currentTimeMillis() - start
             // Only calls slower than 100 ms are logged, with the duration and the result count.
@@ -84,12 +84,12 @@ class ShifterOpenResourceResource(
                 val userId = resourceHelperService.getUserIdOrNull()
                 // "-" is used when no user id is available
                 result = if (userId != null) {
-                    shifterService.getAll(userId)
+                    shifterOverviewService.getAll(userId)
                 } else {
-                    shifterService.getAll("-")
+                    shifterOverviewService.getAll("-")
                 }
             } catch (e: Exception) {
-                result = shifterService.getAll("-")
+                result = shifterOverviewService.getAll("-")
             }
             val time = System.currentTimeMillis() - start
             if (time > 100) log.info("owv $time ${result.size}")
@@ -121,7 +121,7 @@ class ShifterOpenResourceResource(
         log.info("try to find owvshifter : {}", id)
         // Looks up in the anonymous "-" list, so the caller's user id plays no part here. Ids
         // missing from it fall back to the direct repository search.
-        val overview = shifterService.getAll("-")
+        val overview = shifterOverviewService.getAll("-")
             .find { it.id == id }
         return when (overview == null) {
             true ->

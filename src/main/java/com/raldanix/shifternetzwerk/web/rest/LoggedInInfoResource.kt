@@ -12,7 +12,7 @@ import org.springframework.web.bind.annotation.RestController
 class LoggedInInfoResource (val resourceHelperService: ResourceHelperService, val upRepo: UserprofileRepository){
     @Transactional(readOnly = true)
     @GetMapping("/infoForLoggedInUser")
-    fun getShifter(): ResponseEntity<LoggedInUserResources>{
+    fun getInfoForLoggedInUser(): ResponseEntity<LoggedInUserResources>{
         val result = LoggedInUserResources(resourceHelperService.getUserId(), resourceHelperService.getShifterId())
 
         return ResponseEntity.ok(result)

@@ -138,9 +138,9 @@ class OfferedserviceRequestResource(
     fun getAllOfferedserviceRequestGuis(@RequestParam states: String, @RequestParam searchName: String?): List<OfferedserviceRequestGui> {
         log.info("Search states: $states with name: $searchName" )
         val usrEntries: Map<String, KeyCloakUserData> = keyCloakService.getAllUserAttributes()
-        val shifter2Mei = serviceProviderRepositoryDbDirectSearch.shifterId2IMeis()
+        val shifterId2Imeis = serviceProviderRepositoryDbDirectSearch.shifterId2IMeis()
         return offeredserviceRequestRepository.findByState(ServiceState.valueOf(states))
-            .mapNotNull { mapOrr(it, usrEntries, shifter2Mei) }
+            .mapNotNull { mapToGui(it, usrEntries, shifterId2Imeis) }
             .filter { filterBySearchName(searchName, it)}
             .toList()
     }
@@ -170,61 +170,61 @@ class OfferedserviceRequestResource(
     @Transactional(readOnly = true)
     fun getAllOfferedserviceRequestGuis(@RequestParam searchName: String?): List<OfferedserviceRequestGui> {
         val usrEntries: Map<String, KeyCloakUserData> = keyCloakService.getAllUserAttributes()
-        val shifter2Mei = serviceProviderRepositoryDbDirectSearch.shifterId2IMeis()
+        val shifterId2Imeis = serviceProviderRepositoryDbDirectSearch.shifterId2IMeis()
         log.debug("REST request to get all OfferedserviceRequestsgui")
         val list = offeredserviceRequestRepository.findAll()
 
-        return list.mapNotNull { mapOrr(it, usrEntries, shifter2Mei) }
+        return list.mapNotNull { mapToGui(it, usrEntries, shifterId2Imeis) }
              .filter { filterBySearchName(searchName, it)}
              .toList()
     }
 
-    private fun mapOrr(
-        it: OfferedserviceRequest,
+    private fun mapToGui(
+        request: OfferedserviceRequest,
         usrEntries: Map<String, KeyCloakUserData>,
-        shifter2Mei: Map<Long, List<String>>
+        shifterId2Imeis: Map<Long, List<String>>
     ): OfferedserviceRequestGui? {
         var imeis: Set<String> = emptySet()
-        val results: List<String>? = shifter2Mei.get(it.shifter.id!!)
+        val results: List<String>? = shifterId2Imeis.get(request.shifter.id!!)
         if (results != null) {
             imeis = results.toSet()
         }
-        val userprofile = it.shifter.users.firstOrNull()
+        val userprofile = request.shifter.users.firstOrNull()
         if (userprofile == null) {
-            log.error("shifter without user:" + it.shifter.id)
+            log.error("shifter without user:" + request.shifter.id)
             return null
         }
         val kcUser = usrEntries[userprofile.id!!]
         if (kcUser == null) {
-            log.error("keycloakuser not found for shifter :" + it.shifter.id + " user(kc-id):" + userprofile.id)
+            log.error("keycloakuser not found for shifter :" + request.shifter.id + " user(kc-id):" + userprofile.id)
             return null
         }
         val attributes = kcUser.attributes
         val postalCode = attributes?.postal_code?.firstOrNull() ?: ""
         val city = attributes?.locality?.firstOrNull() ?: ""
         return OfferedserviceRequestGui(
-            it.id!!,
-            it.serviceType,
-            when (it.state){
+            request.id!!,
+            request.serviceType,
+            when (request.state){
                 ServiceState.ACTIV -> "Aktiv"
                 ServiceState.REQUESTED -> "Angefragt"
                 ServiceState.DEACTIVE -> "Abgelehnt"
             },
-            it.description,
-            it.productgroup?.name,
+            request.description,
+            request.productgroup?.name,
             kcUser.firstName ?: "",
             kcUser.lastName ?: "",
             attributes?.street?.firstOrNull() ?: "",
             "$postalCode $city",
-            it.products.map { p -> p.name }
+            request.products.map { p -> p.name }
                 .filterNotNull()
                 .toSet(),
             attributes?.phoneNumber?.firstOrNull(),
             kcUser.email,
             imeis,
-            it.creationTime,
-            it.shifter.displayName,
-            it.reasonRejection,
+            request.creationTime,
+            request.shifter.displayName,
+            request.reasonRejection,
         )
     }
 

@@ -53,9 +53,9 @@ class ReviewResource(
         if (review.id != null) {
             throw BadRequestAlertException("A new review cannot already have an ID", ENTITY_NAME, "idexists")
         }
-        var shifterId = resourceHelperService.getShifterId() ?: throw RuntimeException("No shifter")
-        val x = reviewRepository.findByShifterCreatorIdAndShifterAboutId(shifterId, review.shifterAboutId)
-        if(!x.isEmpty()) {
+        val shifterId = resourceHelperService.getShifterId() ?: throw RuntimeException("No shifter")
+        val existingReviews = reviewRepository.findByShifterCreatorIdAndShifterAboutId(shifterId, review.shifterAboutId)
+        if(!existingReviews.isEmpty()) {
             log.info("only one review allowed in combination creator: " + shifterId + " aboutId: " + review.shifterAboutId)
             return ResponseEntity.status(417).build()
         }
@@ -81,7 +81,7 @@ class ReviewResource(
         if (review.id == null) {
             throw BadRequestAlertException("Invalid id", ENTITY_NAME, "idnull")
         }
-        var shifterId = resourceHelperService.getShifterId() ?: throw RuntimeException("No shifter")
+        val shifterId = resourceHelperService.getShifterId() ?: throw RuntimeException("No shifter")
         val existingReview = reviewRepository.findById(review.id)
         if (existingReview.isPresent && existingReview.get().shifterCreatorId != shifterId) {
             throw BadRequestAlertException("only shifter can update own ratings", ENTITY_NAME, "idnull")

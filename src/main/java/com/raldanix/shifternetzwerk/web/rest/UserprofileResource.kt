@@ -100,18 +100,18 @@ class UserprofileResource(val userprofileRepository: UserprofileRepository, priv
     /**
      * {@code PUT  /userprofiles/favourite/add} : adds a shifter as favourite to a userprofile.
      *
-     * @param favrourite the userprofile id and the shifter id.
+     * @param favourite the userprofile id and the shifter id.
      * @return the [ResponseEntity] with status {@code 200 (OK)} and with body the updated userprofile,
      * or with status {@code 404 (Not Found)} if the userprofile or the shifter doesn't exist.
      */
     @Transactional
     @PutMapping("/userprofiles/favourite/add")
-    fun putFavouriteShifterInUserProfile(@RequestBody favrourite: UserFavourite): ResponseEntity<UserprofileHateOasResource> {
-        log.debug("REST putFavouriteShifterInUserProfile to save favourite : {}", favrourite)
+    fun putFavouriteShifterInUserProfile(@RequestBody favourite: UserFavourite): ResponseEntity<UserprofileHateOasResource> {
+        log.debug("REST putFavouriteShifterInUserProfile to save favourite : {}", favourite)
         var result: UserprofileHateOasResource? = null
-        resourceHelperService.isCurrentUserPowerUserOrGivenUserAndThrow(favrourite.userProfileId)
-        userprofileRepository.findById(favrourite.userProfileId).ifPresent { up ->
-            shifterRepository.findById(favrourite.shifterId).ifPresent { shifter ->
+        resourceHelperService.isCurrentUserPowerUserOrGivenUserAndThrow(favourite.userProfileId)
+        userprofileRepository.findById(favourite.userProfileId).ifPresent { up ->
+            shifterRepository.findById(favourite.shifterId).ifPresent { shifter ->
                 up.favourites.add(shifter)
                 userprofileRepository.saveAndFlush(up)
                 result = UserprofileHateOasResource(ShortUserProfile(up))
@@ -147,18 +147,18 @@ class UserprofileResource(val userprofileRepository: UserprofileRepository, priv
     /**
      * {@code PUT  /userprofiles/favourite/remove} : Removes an existing favourite from userprofile.
      *
-     * @param favrourite the userprofile id and the shifter id.
+     * @param favourite the userprofile id and the shifter id.
      * @return the [ResponseEntity] with status {@code 200 (OK)} and with body the updated userprofile,
      * or with status {@code 404 (Not Found)} if the userprofile or the shifter doesn't exist.
      */
     @Transactional
     @PutMapping("/userprofiles/favourite/remove")
-    fun removeFavouriteShifterInUserProfile(@RequestBody favrourite: UserFavourite): ResponseEntity<UserprofileHateOasResource> {
-        log.debug("REST putFavouriteShifterInUserProfile to save favourite : {}", favrourite)
+    fun removeFavouriteShifterInUserProfile(@RequestBody favourite: UserFavourite): ResponseEntity<UserprofileHateOasResource> {
+        log.debug("REST putFavouriteShifterInUserProfile to save favourite : {}", favourite)
         var result: UserprofileHateOasResource? = null
-        resourceHelperService.isCurrentUserPowerUserOrGivenUserAndThrow(favrourite.userProfileId)
-        userprofileRepository.findById(favrourite.userProfileId).ifPresent { up ->
-            shifterRepository.findById(favrourite.shifterId).ifPresent { shifter ->
+        resourceHelperService.isCurrentUserPowerUserOrGivenUserAndThrow(favourite.userProfileId)
+        userprofileRepository.findById(favourite.userProfileId).ifPresent { up ->
+            shifterRepository.findById(favourite.shifterId).ifPresent { shifter ->
                 up.favourites.remove(shifter)
                 userprofileRepository.saveAndFlush(up)
                 result = UserprofileHateOasResource(ShortUserProfile(up))

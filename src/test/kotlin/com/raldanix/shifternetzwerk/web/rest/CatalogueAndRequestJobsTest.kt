@@ -27,7 +27,7 @@ class CatalogueAndRequestJobsTest : ApiTest() {
             .contains("Shift Phone Legacy", "Shift Phone M", "Shift Convertable", "Shift Phone Phablet")
         val counts = { jdbc.queryForObject("select count(*) from product", Long::class.java) to jdbc.queryForObject("select count(*) from productgroup", Long::class.java) }
         val before = counts()
-        initialMigrationService.initalMigration()
+        initialMigrationService.initialMigration()
         assertThat(counts()).isEqualTo(before)
     }
 
