@@ -30,7 +30,7 @@ data class ProductHateOasResource(
 fun mapOfferedService(shortName: String?, offeredServices: Set<Offeredserviceproduct>): Set<String> {
     // Offered service types win whenever present; repeated types collapse into one entry because
     // the result is a set.
-    val retval = if (offeredServices.isNotEmpty()) {
+    return if (offeredServices.isNotEmpty()) {
         offeredServices.map { offered -> offered.serviceType.toString() }.toSet()
     } else {
         val allRolesString = ShifterRolesEnum.values().map { it.name }.toSet()
@@ -46,7 +46,6 @@ fun mapOfferedService(shortName: String?, offeredServices: Set<Offeredservicepro
             }
         }
     }
-    return retval
 }
 
 // Falls back to a fixed order by short name when no display order is set
