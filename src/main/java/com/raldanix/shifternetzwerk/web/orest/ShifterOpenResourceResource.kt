@@ -123,19 +123,17 @@ class ShifterOpenResourceResource(
         // missing from it fall back to the direct repository search.
         val overview = shifterOverviewService.getAll("-")
             .find { it.id == id }
-        return when (overview == null) {
-            true ->
-                ResponseEntity.ok(
-                    ShortShifterOverviewHateOasResource(
-                        serviceProviderRepositoryDbDirectSearch.findAllShifterForOneShifter(id).firstOrNull() ?: return ResponseEntity.notFound().build<Any>(), true
-                    )
+        return if (overview == null)
+            ResponseEntity.ok(
+                ShortShifterOverviewHateOasResource(
+                    serviceProviderRepositoryDbDirectSearch.findAllShifterForOneShifter(id).firstOrNull() ?: return ResponseEntity.notFound().build<Any>(), true
                 )
-            false ->
-                ResponseEntity.ok(
-                    ShortShifterOverviewHateOasResource(
-                        overview, true
-                    )
+            )
+        else
+            ResponseEntity.ok(
+                ShortShifterOverviewHateOasResource(
+                    overview, true
                 )
-        }
+            )
     }
 }

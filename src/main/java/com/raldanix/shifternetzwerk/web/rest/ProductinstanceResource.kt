@@ -91,7 +91,7 @@ class ProductinstanceResource(
         if ((productinstance!=null) && (productinstance.id != null) ) {
             val hasActive = (productInstanceService.findActiveOwnerShip(productinstance.id!!)!=null)
             val hateOasProductinstance = HateOasProductInstance(productinstance.id!!, productinstance.serialnumbers.mapNotNull { it.name }.toList()  , productinstance.product!!.id!! )
-            return ResponseEntity.ok((ProductInstanceHateOasResource(hateOasProductinstance, hasActive, productinstance.serialnumbers.mapNotNull { it.id }.toList())))
+            return ResponseEntity.ok(ProductInstanceHateOasResource(hateOasProductinstance, hasActive, productinstance.serialnumbers.mapNotNull { it.id }.toList()))
         }
         return ResponseUtil.wrapOrNotFound(Optional.empty())
     }
