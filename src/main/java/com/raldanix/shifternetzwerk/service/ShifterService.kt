@@ -155,9 +155,9 @@ class ShifterService(
         // throws on an unknown id. New addresses are kept as given.
         shifter.adresses = shifter.adresses.map {
             it.id?.let{ adressid ->
-                val address = addressRepository.findById(adressid)
-                address.get().shifter = shifter
-                address.get()
+                val address = addressRepository.findById(adressid).get()
+                address.shifter = shifter
+                address
             } ?: it.apply { this.shifter = shifter }
         }.toMutableSet()
 
